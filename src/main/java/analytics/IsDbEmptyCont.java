@@ -1,0 +1,29 @@
+package analytics;
+
+import com.pelririx.android.stats.StatsUtils;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Saved state of StatsUtils.isDbEmpty across its suspension.
+ */
+public final class IsDbEmptyCont extends ContinuationImpl {
+    public int label;
+    public final StatsUtils owner;
+    public Object result;
+
+    public IsDbEmptyCont(StatsUtils statsUtils, Continuation continuation) {
+        super(continuation);
+        this.owner = statsUtils;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resume, so isDbEmpty continues from label rather than starting
+        // again.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.isDbEmpty(null, this);
+    }
+}

@@ -1,0 +1,95 @@
+package app.billing
+
+import E2.N_2
+import android.content.Context
+import billingapi.BillingResponse
+import com.android.billingclient.api.Purchase
+import com.pelririx.android.stats.PelririxStats
+import com.pelririx.android.stats.StatsUtils
+import com.pelririx.android.stats.billing.BillingAction
+import com.pelririx.android.stats.events.InternalEventKey
+import com.pelririx.android.stats.logging.logd
+import i2.p_2
+import i2.y_2
+import jsonutil.EventJsonObject
+import kotlin.jvm.functions.Function2
+import org.json.JSONArray
+import org.json.JSONObject
+import reporting.BillingActionReport
+
+/**
+ * Handles the subscription product details of an updated purchase. Without
+ * details the product is queried as an in-app product instead; otherwise a
+ * purchase-update event is dispatched, the subscription billing action is
+ * reported and the sub event is processed in the background.
+ */
+class SubscriptionPurchaseHandler(
+    private val productId: String,
+    private val purchaseJson: JSONObject,
+    private val eventKey: InternalEventKey,
+    private val post: Purchase,
+) : Function2<List<Any?>?, BillingResponse, Unit> {
+    override fun invoke(productDetails: List<Any?>?, billingResult: BillingResponse) {
+        // Null details does nothing: there is no in-app fallback query and no event.
+        productDetails?.let { details ->
+            // No subscription details: query the product as an in-app product instead
+            if (details.isEmpty()) {
+                queryProductDetails(
+                    productId,
+                    "inapp",
+                    PurchaseEventSender(purchaseJson, eventKey, post),
+                )
+                // Returning skips the subscription event. PurchaseEventSender reports this
+                // purchase with BillingAction.Purchase instead.
+                return
+            }
+
+            // Two or more details become an array. For example, three details give a three-element
+            // JSONArray.
+            val jsonDetails: Any? = if (details.size > 1) {
+                JSONArray(p_2.o(details))
+            } else {
+                p_2.p(p_2.o(details))
+            }
+
+            // Otherwise, it's a subscription purchase
+            val json = EventJsonObject()
+            json.put("purchase", purchaseJson)
+            json.put("details", jsonDetails)
+
+            (localPrefs.contextRef.get() as Context?)?.let { captured ->
+                logd { "SubscriptionPurchaseHandler: updating purchase" }
+                val events = y_2.o(
+                    arrayOf(
+                        "billing-sdk" to StatsUtils.BILLING_SDK_VERSION,
+                        "gp-country" to localPrefs.gpCountry(),
+                        "purchase-update" to json,
+                    ),
+                )
+                PelririxStats.dispatchEvent(captured, eventKey, events)
+                // A null orderId is reported as an empty string and skips the sub job below.
+                BillingActionReport(
+                    billingResult,
+                    post.orderId ?: "",
+                    localPrefs.gpCountry(),
+                    BillingAction.Subscription,
+                ).send()
+
+                post.orderId?.let { orderId ->
+                    if (!C2.n_2.o(orderId)) {
+                        val realSubEvent = StatsUtils.makeSubEventFromOrderId(orderId)
+                        // SubEventJob receives the captured context and the sub event built from
+                        // orderId.
+                        D2.e_2.e(
+                            E2.z_2.a(N_2.b),
+                            null,
+                            null,
+                            SubEventJob(captured, realSubEvent, null),
+                            3,
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

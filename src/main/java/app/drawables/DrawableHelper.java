@@ -1,0 +1,16 @@
+package app.drawables;
+
+import android.graphics.drawable.Drawable;
+
+public final class DrawableHelper {
+    public static void setTint(Drawable drawable, int n) {
+        drawable.setTint(n);
+    }
+
+    // Returns the drawable inside a WrappedDrawable, or the drawable itself otherwise.
+    public static <T extends Drawable> T unwrap(Drawable drawable) {
+        // Only one level of wrapping is removed. The cast to T is unchecked, so a wrong type fails
+        // later at the caller.
+        return drawable instanceof WrappedDrawable ? (T) ((WrappedDrawable) drawable).getWrappedDrawable() : (T) drawable;
+    }
+}

@@ -1,0 +1,10 @@
+package app.exception;
+
+/**
+ * Unchecked exception that keeps only a message; no cause is stored.
+ */
+public final class StatsRuntimeException extends RuntimeException {
+    public StatsRuntimeException(String s) {
+        super(s);
+    }
+}

@@ -1,0 +1,19 @@
+package app.lifecycle
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+class StartStopObserver(val owner: Monitor) : LifecycleEventObserver {
+
+    /**
+     * Only ON_START and ON_STOP change the flag; every other lifecycle event leaves it as it was.
+     */
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        if (event == Lifecycle.Event.ON_START) {
+            owner.started = true
+        } else if (event == Lifecycle.Event.ON_STOP) {
+            owner.started = false
+        }
+    }
+}

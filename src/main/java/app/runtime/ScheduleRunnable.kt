@@ -1,0 +1,91 @@
+package app.runtime
+
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.View
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.fragment.app.O_2
+import com.google.android.gms.tasks.TaskCompletionSource
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.firebase.analytics.FlutterFirebaseAnalyticsPlugin
+import java.util.ArrayList
+import java.util.concurrent.ExecutionException
+import mapping.WorkSpecConverter
+import log.Logger
+import work.JobInfo2
+import work.JobListener
+import work.WorkScheduler
+import calls.PendingCall
+
+class ScheduleRunnable(val first: Any?, val kind: Int, val second: Any?, val extra: Any?) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val databases = Registry.databases
+                val a = PendingCall(first as MethodCall, second as MethodChannel.Result)
+                val owner = extra as DatabaseWorker
+                // Queues the call so that ContainerRunnable kind 0 hands it to
+                // DatabaseWorker.process on the worker.
+                owner.enqueue(a, ContainerRunnable(0, owner, a))
+
+                return
+            }
+
+            1 -> {
+                val rect = extra as Rect
+                O_2.j(second as View, rect)
+
+                return
+            }
+
+            2 -> {
+                val owner = first as FlutterFirebaseAnalyticsPlugin
+                val arguments = second as Map<String, Any>
+                val task = extra as TaskCompletionSource<Bundle>
+
+                FlutterFirebaseAnalyticsPlugin.e(owner, arguments, task)
+
+                return
+            }
+
+            else -> {
+                val owner = first as WorkScheduler
+                val future = second as CallbackToFutureAdapter.c_2
+                val jobInfo = extra as JobInfo2
+
+                var needsReschedule = true // default to rescheduling if failed
+                try {
+                    // Blocks until the future completes. An interrupt or execution failure keeps
+                    // the default true, so the work is rescheduled.
+                    needsReschedule = future.b.get() as Boolean
+                } catch (e: InterruptedException) {
+                    // Do Nothing
+                    // needsReschedule will be true (default)
+                } catch (e: ExecutionException) {
+                    // Do Nothing
+                    // needsReschedule will be true (default)
+                }
+                synchronized(owner.lock) {
+                    val workSpec = WorkSpecConverter.toWorkSpec(jobInfo.source)
+                    val workSpecId = workSpec.id
+                    // This is an identity check. The runner is removed only if it is still this
+                    // jobInfo, so a different runner registered under the same id stays.
+                    if (owner.getRunner(workSpecId) === jobInfo) {
+                        owner.removeRunner(workSpecId)
+                    }
+                    Logger.get().debug(
+                        WorkScheduler.TAG,
+                        WorkScheduler::class.java.simpleName
+                                + " " + workSpecId + " executed; reschedule = " + needsReschedule,
+                    )
+                    // Listeners are called while owner.lock is held. Every listener gets the same
+                    // workSpec and reschedule flag.
+                    for (listener in owner.listeners as ArrayList<JobListener>) {
+                        listener.onExecuted(workSpec, needsReschedule)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.stats.storage;
+
+import androidx.room.RoomDatabase;
+
+/**
+ * Deletes the Event rows whose id equals the one bound argument.
+ */
+public final class EventDeletionStatement extends androidx.room.g {
+    public EventDeletionStatement(RoomDatabase database) {
+        super(database);
+    }
+
+    @Override
+    public final String b() {
+        return "DELETE FROM `Event` WHERE `id` = ?";
+    }
+}

@@ -1,0 +1,49 @@
+package app.stats.storage;
+
+import android.database.Cursor;
+
+import androidx.room.m_2;
+
+import app.room.ColumnIndexUtil;
+import app.room.RoomCursorUtils;
+import app.stats.dao.IapEventDaoImpl;
+
+import com.pelririx.android.stats.events.IapEvent;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Maps every row to an IapEvent(id, order_id), keeping rows in cursor order.
+ */
+public final class IapEventQueryCallable implements Callable {
+    
+    public final IapEventDaoImpl holder;
+
+    public final m_2 query;
+
+    public IapEventQueryCallable(IapEventDaoImpl holder, m_2 query) {
+        this.holder = holder;
+        this.query = query;
+    }
+
+    @Override
+    public final Object call() {
+        Cursor cursor = RoomCursorUtils.queryCopyingCursor(this.holder.database, this.query, false);
+        try {
+            int idIndex = ColumnIndexUtil.getColumnIndexOrThrow(cursor, "id");
+            int orderIdIndex = ColumnIndexUtil.getColumnIndexOrThrow(cursor, "order_id");
+            // An empty result gives an empty list, never null.
+            ArrayList<IapEvent> events = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                // A NULL order_id stays null.
+                events.add(new IapEvent(cursor.getInt(idIndex), cursor.isNull(orderIdIndex) ? null : cursor.getString(orderIdIndex)));
+            }
+            return events;
+        } finally {
+            // Both run even when a column lookup or row read throws.
+            cursor.close();
+            this.query.release();
+        }
+    }
+}

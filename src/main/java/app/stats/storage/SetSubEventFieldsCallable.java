@@ -1,0 +1,61 @@
+package app.stats.storage;
+
+import androidx.room.RoomDatabase;
+import androidx.room.o_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.stats.dao.EventDaoImpl;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+/**
+ * Runs the shared statement with eventId and orderId inside one transaction, returning Unit.
+ */
+public final class SetSubEventFieldsCallable implements Callable {
+
+    public final EventDaoImpl dao;
+
+    public final int eventId;
+
+    public final String orderId;
+
+    public SetSubEventFieldsCallable(EventDaoImpl dao, int eventId, String orderId) {
+        this.dao = dao;
+        this.eventId = eventId;
+        this.orderId = orderId;
+    }
+
+    @Override
+    public final Object call() {
+        EventDaoImpl dao = this.dao;
+        o_2 sharedStatement = dao.setSubEventFieldsStatement;
+        SupportSQLiteStatement statement = sharedStatement.a();
+        statement.t(1, this.eventId);
+        String orderId = this.orderId;
+        // Parameter 2 takes SQL NULL when orderId is null.
+        if (orderId == null) {
+            statement.bindNull(2);
+        } else {
+            statement.bindString(2, orderId);
+        }
+        RoomDatabase database = dao.database;
+        Unit result;
+        try {
+            database.beginTransaction();
+            try {
+                statement.m();
+                database.setTransactionSuccessful();
+                result = Unit.INSTANCE;
+            } finally {
+                database.endTransaction();
+            }
+        } finally {
+            // This runs in the outer finally, after endTransaction, whether the statement
+            // succeeded or threw.
+            sharedStatement.c(statement);
+        }
+        return result;
+    }
+}

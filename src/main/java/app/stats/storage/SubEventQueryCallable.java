@@ -1,0 +1,61 @@
+package app.stats.storage;
+
+import android.database.Cursor;
+
+import androidx.room.m_2;
+
+import app.room.ColumnIndexUtil;
+import app.room.RoomCursorUtils;
+import app.stats.dao.EventDaoImpl;
+
+import com.pelririx.android.stats.events.SubEvent;
+import com.pelririx.android.stats.storage.StatsDatabase;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Reads at most one SubEvent from the query.
+ */
+public final class SubEventQueryCallable implements Callable {
+
+    public final EventDaoImpl dao;
+
+    public final m_2 query;
+
+    public SubEventQueryCallable(EventDaoImpl dao, m_2 query) {
+        this.dao = dao;
+        this.query = query;
+    }
+
+    @Override
+    public final Object call() {
+        StatsDatabase database = this.dao.database;
+        m_2 query = this.query;
+        Cursor cursor = RoomCursorUtils.queryCopyingCursor(database, query, false);
+        // Declared outside the try so it can be returned after the finally block runs.
+        SubEvent result;
+        try {
+            int idIndex = ColumnIndexUtil.getColumnIndexOrThrow(cursor, "id");
+            int orderIdIndex = ColumnIndexUtil.getColumnIndexOrThrow(cursor, "order_id");
+            int renewCountIndex = ColumnIndexUtil.getColumnIndexOrThrow(cursor, "renew_count");
+            // A NULL order_id leaves orderId null in the result.
+            String orderId = null;
+            result = null;
+            // Only the first row is read; an empty result yields null
+            if (cursor.moveToFirst()) {
+                int id = cursor.getInt(idIndex);
+                if (!cursor.isNull(orderIdIndex)) {
+                    orderId = cursor.getString(orderIdIndex);
+                }
+                int renewCount = cursor.getInt(renewCountIndex);
+                result = new SubEvent(id, orderId, renewCount);
+            }
+        } finally {
+            // Closed and released even when a column lookup throws; the query must not be used
+            // again afterwards.
+            cursor.close();
+            query.release();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,35 @@
+package app.task.runnables
+
+import android.content.Context
+import kotlin.jvm.internal.Ref
+import profile.ProfileWriteExecutor
+
+/**
+ * Runs one of three no-argument actions chosen by type. target must match the type that branch
+ * casts to.
+ */
+class CallbackRunnable(
+    private val target: Any,
+    private val type: Int,
+) : Runnable {
+    override fun run() {
+        when (type) {
+            0 -> {
+                val p1 = ProfileWriteExecutor()
+                androidx.profileinstaller.c_2.b(target as Context, p1, androidx.profileinstaller.c_2.a, false)
+            }
+            1 -> {
+                // Capabilities push
+                val receiver = target as Z1.b_2
+                receiver.b.success(Z1.a_2.a(receiver.a.a.getNetworkCapabilities(receiver.a.a.activeNetwork)))
+            }
+            else -> {
+                // Runs the pending seek-cancel callback, if one is set
+                val ref = target as Ref.ObjectRef<*>
+                // element may be null, and then nothing runs.
+                val fn = ref.element as kotlin.jvm.functions.Function0<*>?
+                fn?.invoke()
+            }
+        }
+    }
+}

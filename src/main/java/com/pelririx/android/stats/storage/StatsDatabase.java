@@ -1,0 +1,20 @@
+package com.pelririx.android.stats.storage;
+
+import app.stats.dao.EventDao;
+import app.stats.dao.IapEventDao;
+import app.stats.dao.SubEventDao;
+
+import androidx.room.RoomDatabase;
+
+/**
+ * Abstract Room database over the Event, SubEvent and IapEvent tables.
+ */
+public abstract class StatsDatabase extends RoomDatabase {
+
+    public abstract EventDao eventDao();
+
+    public abstract SubEventDao subEventDao();
+
+    public abstract IapEventDao iapEventDao();
+
+}

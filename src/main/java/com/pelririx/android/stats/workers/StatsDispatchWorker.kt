@@ -1,0 +1,42 @@
+package com.pelririx.android.stats.workers
+
+import android.content.Context
+
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+
+import com.pelririx.android.stats.StatsUtils
+import com.pelririx.android.stats.logging.logd
+import com.pelririx.android.stats.logging.loge
+
+internal class StatsDispatchWorker(
+    private val appContext: Context,
+    workerParams: WorkerParameters
+) : CoroutineWorker(appContext, workerParams) {
+
+    override suspend fun doWork(): androidx.work.b_2.a_2 {
+        // Returned unchanged whether or not the stats request throws. Errors are only logged.
+        val result = androidx.work.b_2.a_2.c_2()
+        logd { getStatsRequestMessage() }
+        try {
+            StatsUtils.sendStatsRequest(applicationContext = appContext)
+        } catch (ex: Exception) {
+            loge(
+                throwable = ex,
+                message = {
+                    getErrorMessage(ex)
+                }
+            )
+        }
+        return result
+    }
+
+    companion object {
+        /**
+         * Falls back to a fixed text because Exception.message may be null.
+         */
+        internal fun getErrorMessage(e: Exception) = e.message ?: "StatsDispatchWorker doWork: exception"
+
+        internal fun getStatsRequestMessage() = "Doing Stats request"
+    }
+}
