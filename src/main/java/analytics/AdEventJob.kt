@@ -17,7 +17,7 @@ suspend fun adEventJob(event: Event) {
 
     // Before initialisation the event is only stored; nothing is sent here.
     if (PelririxStats.sdkState == SdkState.INITIALISED) {
-        withContext(Dispatchers.Main) { SendStatsRequest() }
+        withContext(Dispatchers.Main) { sendStatsJob() }
     }
 }
 
@@ -47,5 +47,5 @@ suspend fun adEventJob(event: BillingProvider) {
     }
 
     // The billing job runs on the main thread after the event is stored.
-    withContext(Dispatchers.Main) { BillingEventJob(event) }
+    withContext(Dispatchers.Main) { billingEventJob(event) }
 }

@@ -31,5 +31,5 @@ suspend fun adImpressionJob(provider: AdImpressionProvider) {
     StatsUtils.insertEvent(PelririxStats.appContext, event)
 
     // The task starts on the main thread only after the event is stored.
-    withContext(Dispatchers.Main) { AdImpressionTask(isAdValid, provider) }
+    withContext(Dispatchers.Main) { adImpressionTask(isAdValid, provider) }
 }

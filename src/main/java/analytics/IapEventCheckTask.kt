@@ -6,7 +6,7 @@ import com.pelririx.android.stats.events.IapEvent
 
 internal suspend fun iapEventCheckTask(context: Context, orderId: String) {
     val db = StatsUtils.getDb(context)
-    val iapEventDao = db.getIapEventDao()
+    val iapEventDao = db.iapEventDao()
 
     // . we just insert event into db first time
     // (looks up the iapevent table for a row with this order_id)

@@ -15,7 +15,7 @@ suspend fun purchaseUpdateJob(target: JsonTarget) {
             Pair("billing-sdk", StatsUtils.BILLING_SDK_VERSION),
             Pair(
                 "gp-country",
-                StatsUtils.prefs(PelririxStats.appContext).preferences
+                StatsUtils.prefs(PelririxStats.appContext).prefs
                     .getString("user_billing_country_code", "") ?: ""
             ),
             Pair("purchase-update", target)
@@ -27,6 +27,6 @@ suspend fun purchaseUpdateJob(target: JsonTarget) {
 
     // Before initialisation the event is only stored; nothing is sent here.
     if (PelririxStats.sdkState == SdkState.INITIALISED) {
-        withContext(Dispatchers.Main) { sendStatsRequestOne() }
+        withContext(Dispatchers.Main) { sendStatsJob() }
     }
 }

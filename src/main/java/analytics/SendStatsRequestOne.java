@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body sending a stats request with the captured context; it never suspends, always
  * finishing in one invokeSuspend call.
  */
-public final class SendStatsRequestOne extends SuspendLambda implements Function2 {
+public final class SendStatsRequestOne extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public SendStatsRequestOne(Context context, Continuation continuation) {

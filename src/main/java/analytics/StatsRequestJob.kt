@@ -12,13 +12,13 @@ import utils.StatsSendCallback
 fun statsRequestJob(context: Context, events: ArrayList<JsonTarget>) {
     try {
         // All events go into the body under a single "stats" key.
-        val paramJson = JsonTarget(0).apply {
+        val paramJson = JsonTarget().apply {
             put("stats", JsonTarget().apply(EventsParamsBuilder(context, events)))
         }
 
         val request = StatsRequest()
         val headers = request.headers
-        request.url = "https://stats.metrics.example/stats"
+        request.url = System.getProperty("pelririx.stats.url", "https://stats.metrics.example/stats")
         headers["Content-Encoding"] = "gzip"
         headers["Pelririx-Stats-Version"] = "stats-apk-1.2.1.217-SNAPSHOT".replace("-SNAPSHOT", "")
         request.body(paramJson.toString())
@@ -28,6 +28,6 @@ fun statsRequestJob(context: Context, events: ArrayList<JsonTarget>) {
         // A failure while building or sending clears the flag, so the upload is not left marked in
         // progress.
         StatsUploadState.isUploading = false
-        loge(e, ExceptionMessage(e, 1))
+        loge(e) { ExceptionMessage(e, 1).invoke() as String }
     }
 }

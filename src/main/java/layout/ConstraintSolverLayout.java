@@ -1,7 +1,5 @@
 package layout;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import measure.ConstraintMeasurer;
 
 public class ConstraintSolverLayout extends WidgetLayout {
@@ -59,7 +57,7 @@ public class ConstraintSolverLayout extends WidgetLayout {
         this.measureResult.verticalBehavior = heightBehavior;
         this.measureResult.horizontalDimension = width;
         this.measureResult.verticalDimension = height;
-        ((ConstraintLayout.Measurer) measurer).measure(widget, this.measureResult);
+        measurer.measure(widget, this.measureResult);
         // The measured size and baseline are copied back onto the widget right away, before the
         // next call reuses measureResult.
         widget.setWidth(this.measureResult.measuredWidth);

@@ -2,9 +2,11 @@ package topics;
 
 import android.adservices.topics.TopicsManager;
 
-public final class AndroidTopicsApi extends TopicsBase {
+import androidx.privacysandbox.ads.adservices.topics.TopicsManagerImplCommon;
+
+public final class AndroidTopicsApi extends TopicsManagerImplCommon {
     /**
-     * All behaviour comes from TopicsBase, built on the given manager.
+     * All behaviour comes from the served TopicsManagerImplCommon, built on the given manager.
      */
     public AndroidTopicsApi(TopicsManager topicsManager) {
         super(topicsManager);

@@ -31,6 +31,13 @@ object BillingManager : PurchasesUpdatedListener {
     var historyQueryPending: Boolean = false
     var currentQueryPending: Boolean = false
 
+    /** The active subscription order ids the subs query found, for the in-app reconciliation. */
+    val activeSubsPurchases = mutableListOf<String>()
+
+    /** The client connection, which BillingPollWorker closes when its work is stopped. */
+    val connection: BillingClientImpl?
+        get() = billingClient
+
     private val inappHistoryParams = PurchaseHistoryQuery.Builder().apply {
         productType = "inapp"
     }.build()

@@ -1,15 +1,16 @@
 package app.billing
 
 import android.content.Context
+import app.billing.BillingManager.currentQueryPending
+import app.billing.BillingManager.historyQueryPending
+import app.billing.BillingManager.localPrefs
+import app.billing.BillingManager.queryCurrentPurchases
 import billingapi.BillingResponse
 import com.android.billingclient.api.Purchase
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.InternalEventKey
-import i2.p_2
-import i2.y_2
-import jsonutil.EventJsonObject
-import kotlin.jvm.functions.Function2
+import json.JsonTarget as EventJsonObject
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -24,14 +25,14 @@ class PurchaseEventHandler(
     private val productType: String,
     private val purchaseJson: JSONObject,
     private val eventKey: InternalEventKey,
-) : Function2<List<Any?>?, BillingResponse, Unit> {
-    override fun invoke(productDetails: List<Any?>?, billingResult: BillingResponse) {
+) : Function2<List<Any?>?, BillingResponse?, Unit> {
+    override fun invoke(productDetails: List<Any?>?, billingResult: BillingResponse?) {
         // Null details are still dispatched, with details set to null.
         val purchaseDetailsJson: Any? = productDetails?.let { details ->
             if (details.size > 1) {
-                JSONArray(p_2.o(details))
+                JSONArray(details.filterNotNull())
             } else {
-                p_2.p(p_2.o(details))
+                details.filterNotNull().firstOrNull()
             }
         }
 
@@ -51,20 +52,20 @@ class PurchaseEventHandler(
         } else {
             // Otherwise either an "inapp" was called, or this wasn't the last purchase made,
             // so we can reset the local preference
-            localPrefs2 = false
+            currentQueryPending = false
         }
 
         // The event sample goes only with the last in-app purchase. It is left out when a history
-        // query is still pending and localPrefs2 is still set.
+        // query is still pending and currentQueryPending is still set.
         val withEventSample =
-            productType == "inapp" && lastPurchase && !(historyQueryPending && localPrefs2)
+            productType == "inapp" && lastPurchase && !(historyQueryPending && currentQueryPending)
 
         (localPrefs.contextRef.get() as Context?)?.let { captured ->
             PelririxStats.dispatchEvent(
                 captured,
                 eventKey,
-                y_2.o(
-                    arrayOf(
+                mapOf(
+                    *arrayOf(
                         "purchase-current" to json,
                         "gp-country" to localPrefs.gpCountry(),
                     ),

@@ -1,6 +1,7 @@
 package app.billing
 
 import android.content.Context
+import app.billing.BillingManager.localPrefs
 import billingapi.BillingResponse
 import com.android.billingclient.api.Purchase
 import com.pelririx.android.stats.PelririxStats
@@ -8,10 +9,7 @@ import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.billing.BillingAction
 import com.pelririx.android.stats.events.InternalEventKey
 import com.pelririx.android.stats.logging.logd
-import i2.p_2
-import i2.y_2
-import jsonutil.EventJsonObject
-import kotlin.jvm.functions.Function2
+import json.JsonTarget as EventJsonObject
 import org.json.JSONArray
 import org.json.JSONObject
 import reporting.BillingActionReport
@@ -24,14 +22,14 @@ class PurchaseEventSender(
     private val purchaseJson: JSONObject,
     private val eventKey: InternalEventKey,
     private val post: Purchase,
-) : Function2<List<Any?>?, BillingResponse, Unit> {
-    override fun invoke(productDetails: List<Any?>?, billingResult: BillingResponse) {
+) : Function2<List<Any?>?, BillingResponse?, Unit> {
+    override fun invoke(productDetails: List<Any?>?, billingResult: BillingResponse?) {
         // Null details means nothing is dispatched, reported or recorded.
         productDetails?.let { details ->
             val jsonDetails: Any? = when {
-                // Two or more details become a JSON array. One or none go through p_2.p instead.
-                details.size > 1 -> JSONArray(p_2.o(details))
-                else -> p_2.p(p_2.o(details))
+                // Two or more details become a JSON array. One gives itself, none gives null.
+                details.size > 1 -> JSONArray(details.filterNotNull())
+                else -> details.filterNotNull().firstOrNull()
             }
             val json = EventJsonObject()
             json.put("purchase", purchaseJson)
@@ -40,8 +38,8 @@ class PurchaseEventSender(
             // Without a live context the event, the report and the IAP insert are all skipped.
             val captured = localPrefs.contextRef.get() as Context? ?: return
             logd { "PurchaseEventSender: updating purchase" }
-            val events = y_2.o(
-                arrayOf(
+            val events = mapOf(
+                *arrayOf(
                     "billing-sdk" to StatsUtils.BILLING_SDK_VERSION,
                     "gp-country" to localPrefs.gpCountry(),
                     "purchase-update" to json,

@@ -1,5 +1,7 @@
 package app.billing
 
+import app.billing.BillingManager.queryProductDetails
+import app.billing.BillingManager.queryPurchaseHistory
 import billingapi.HistoryQueryCallback
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -59,7 +61,10 @@ class PurchaseHistoryListener(
 
     /**
      * This works only when the instance holds an Uploader and a HashMap. Otherwise the casts
-     * throw.
+     * throw. The step it runs is the served Uploader's own private one that takes the map.
      */
-    override fun execute(): Any? = Uploader.h(productType as Uploader, uploader as HashMap<*, *>)
+    override fun execute(): Any? = Uploader::class.java.declaredMethods
+        .single { it.parameterTypes.contentEquals(arrayOf(Map::class.java)) }
+        .apply { isAccessible = true }
+        .invoke(productType as Uploader, uploader as HashMap<*, *>)
 }

@@ -1,6 +1,10 @@
 package app.billing
 
 import android.content.Context
+import app.billing.BillingManager.activeSubsPurchases
+import app.billing.BillingManager.localPrefs
+import app.billing.BillingManager.queryCurrentPurchases
+import app.billing.BillingManager.queryProductDetails
 import billingapi.PurchasesQueryCallback
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -27,11 +31,12 @@ class PurchaseQueryListener(
         if (billingResult.responseCode ==
             BillingClient.BillingResponseCode.OK
         ) {
-            // Canceled purchases are reconciled only for the in-app query.
-            if (productType == "inapp") {
+            // Canceled purchases are reconciled only for the in-app query, which the subs query
+            // starts: the active subs it kept count as well.
+            run {
                 (localPrefs.contextRef.get() as Context?)?.let { captured ->
                     val activeInAppPurchases = mutableListOf<String>()
-                    val activeSubsPurchases = mutableListOf<String>()
+                    if (productType == "subs") activeSubsPurchases.clear()
                     // Purchases without an orderId are skipped, so they never count as active.
                     purchases.forEach { purchase ->
                         val orderId = (purchase as Purchase).orderId ?: return@forEach
@@ -42,10 +47,10 @@ class PurchaseQueryListener(
                             )
                         }
                     }
-                    StatsUtils.processCanceledPurchases(
+                    if (productType == "inapp") StatsUtils.processCanceledPurchases(
                         captured,
                         activeInAppPurchases,
-                        activeSubsPurchases,
+                        activeSubsPurchases.toList(),
                     )
                 }
             }

@@ -1,15 +1,15 @@
 package app.billing
 
 import android.content.Context
+import app.billing.BillingManager.historyQueryPending
+import app.billing.BillingManager.localPrefs
+import app.billing.BillingManager.queryPurchaseHistory
 import billingapi.BillingResponse
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.InternalEventKey
-import i2.p_2
-import i2.y_2
-import jsonutil.EventJsonObject
-import kotlin.jvm.functions.Function2
+import json.JsonTarget as EventJsonObject
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -25,14 +25,14 @@ class PurchaseRecordHandler(
     private val productType: String,
     private val recordJson: JSONObject,
     private val eventKey: InternalEventKey,
-) : Function2<List<Any?>?, BillingResponse, Unit> {
-    override fun invoke(productDetails: List<Any?>?, billingResult: BillingResponse) {
+) : Function2<List<Any?>?, BillingResponse?, Unit> {
+    override fun invoke(productDetails: List<Any?>?, billingResult: BillingResponse?) {
         // Null details are still dispatched, with details set to null.
         val purchaseDetailsJson: Any? = productDetails?.let { details ->
             if (details.size > 1) {
-                JSONArray(p_2.o(details))
+                JSONArray(details.filterNotNull())
             } else {
-                p_2.p(p_2.o(details))
+                details.filterNotNull().firstOrNull()
             }
         }
 
@@ -50,8 +50,8 @@ class PurchaseRecordHandler(
             PelririxStats.dispatchEvent(
                 captured,
                 eventKey,
-                y_2.o(
-                    arrayOf(
+                mapOf(
+                    *arrayOf(
                         "record" to json,
                         "gp-country" to localPrefs.gpCountry(),
                     ),

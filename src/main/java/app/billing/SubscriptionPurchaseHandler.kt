@@ -1,7 +1,8 @@
 package app.billing
 
-import E2.N_2
 import android.content.Context
+import app.billing.BillingManager.localPrefs
+import app.billing.BillingManager.queryProductDetails
 import billingapi.BillingResponse
 import com.android.billingclient.api.Purchase
 import com.pelririx.android.stats.PelririxStats
@@ -9,10 +10,10 @@ import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.billing.BillingAction
 import com.pelririx.android.stats.events.InternalEventKey
 import com.pelririx.android.stats.logging.logd
-import i2.p_2
-import i2.y_2
-import jsonutil.EventJsonObject
-import kotlin.jvm.functions.Function2
+import json.JsonTarget as EventJsonObject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 import reporting.BillingActionReport
@@ -28,8 +29,8 @@ class SubscriptionPurchaseHandler(
     private val purchaseJson: JSONObject,
     private val eventKey: InternalEventKey,
     private val post: Purchase,
-) : Function2<List<Any?>?, BillingResponse, Unit> {
-    override fun invoke(productDetails: List<Any?>?, billingResult: BillingResponse) {
+) : Function2<List<Any?>?, BillingResponse?, Unit> {
+    override fun invoke(productDetails: List<Any?>?, billingResult: BillingResponse?) {
         // Null details does nothing: there is no in-app fallback query and no event.
         productDetails?.let { details ->
             // No subscription details: query the product as an in-app product instead
@@ -47,9 +48,9 @@ class SubscriptionPurchaseHandler(
             // Two or more details become an array. For example, three details give a three-element
             // JSONArray.
             val jsonDetails: Any? = if (details.size > 1) {
-                JSONArray(p_2.o(details))
+                JSONArray(details.filterNotNull())
             } else {
-                p_2.p(p_2.o(details))
+                details.filterNotNull().firstOrNull()
             }
 
             // Otherwise, it's a subscription purchase
@@ -59,8 +60,8 @@ class SubscriptionPurchaseHandler(
 
             (localPrefs.contextRef.get() as Context?)?.let { captured ->
                 logd { "SubscriptionPurchaseHandler: updating purchase" }
-                val events = y_2.o(
-                    arrayOf(
+                val events = mapOf(
+                    *arrayOf(
                         "billing-sdk" to StatsUtils.BILLING_SDK_VERSION,
                         "gp-country" to localPrefs.gpCountry(),
                         "purchase-update" to json,
@@ -76,17 +77,12 @@ class SubscriptionPurchaseHandler(
                 ).send()
 
                 post.orderId?.let { orderId ->
-                    if (!C2.n_2.o(orderId)) {
+                    if (!orderId.isBlank()) {
                         val realSubEvent = StatsUtils.makeSubEventFromOrderId(orderId)
-                        // SubEventJob receives the captured context and the sub event built from
-                        // orderId.
-                        D2.e_2.e(
-                            E2.z_2.a(N_2.b),
-                            null,
-                            null,
-                            SubEventJob(captured, realSubEvent, null),
-                            3,
-                        )
+                        // The sub event built from orderId is stored with the captured context.
+                        CoroutineScope(Dispatchers.IO).launch {
+                            insertSubEvent(captured, realSubEvent)
+                        }
                     }
                 }
             }

@@ -2,28 +2,26 @@ package app.config
 
 import android.content.Context
 import android.graphics.Rect
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.appcompat.widget.l0_2
-import androidx.core.view.O_2
-import androidx.core.view.c0_2
-import androidx.core.view.x_2
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.Insets
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.t_2
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.FirebaseStatBroadcast
 import com.pelririx.android.stats.logging.logd
 import com.pelririx.android.stats.logging.loge
-import compat.ContextHelper
 import entries.RegistryEntry
-import geometry.InsetValues
 import http.HttpResponse
-import net.HttpLogFormatter
+import util.HttpLogFormatter
 import registry.Disposable
 import registry.Registry
 import stats.upload.JsonConverter
@@ -38,7 +36,7 @@ import org.json.JSONObject
  * Each role casts target to a different type, so an instance only works for the role matching the
  * object it was built with.
  */
-class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, x_2 {
+class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, OnApplyWindowInsetsListener {
     @JvmField
     var target: Any? = null
 
@@ -120,7 +118,7 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, x_2 
             }
         }
         // This runs on every path, so a new config request is never blocked by a finished one.
-        HttpLogFormatter.configInProgress = false
+        HttpLogFormatter.isConfigDispatching = false
         // Sent once per install. commit() stores the flag synchronously before the event goes out,
         // so the event is not repeated even if the process dies right after.
         if (!StatsUtils.localPrefs.prefs.getBoolean(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_RECEIVED, false)) {
@@ -136,7 +134,7 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, x_2 
             loge(e) { "CONFIG - FAILURE: ${e.message}" }
         }
         // This is cleared even when e is null, matching onSuccess.
-        HttpLogFormatter.configInProgress = false
+        HttpLogFormatter.isConfigDispatching = false
     }
 
     override fun onChanged(value: Any?) {
@@ -157,7 +155,7 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, x_2 
             }
             val currentViewModel = fragment.viewModel
             if (currentViewModel.failureLiveData == null) {
-                currentViewModel.failureLiveData = t_2()
+                currentViewModel.failureLiveData = MutableLiveData()
             }
             // Setting the value back to false after handling makes each true a one-shot signal.
             AuthViewModel.updateValue(currentViewModel.failureLiveData, false)
@@ -173,11 +171,11 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, x_2 
         Registry.refresh()
     }
 
-    override fun onApplyWindowInsets(view: View, insets: c0_2): c0_2 {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         var result = insets
-        val originalTop = insets.d()
+        val originalTop = insets.systemWindowInsetTop
         val delegate = target as WindowDecorDelegate
-        var newTop = insets.d()
+        var newTop = insets.systemWindowInsetTop
         val insetView = delegate.insetView
         var showGuard: Boolean
         if (insetView != null && insetView.layoutParams is ViewGroup.MarginLayoutParams) {
@@ -190,10 +188,11 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, x_2 
                 }
                 val insetRect = delegate.insetRect
                 val localInsetRect = delegate.localInsetRect
-                // Rect.set takes left, top, right, bottom, so insetRect.top holds insets.d().
-                insetRect.set(insets.b(), insets.d(), insets.c(), insets.a())
+                // Rect.set takes left, top, right, bottom, so insetRect.top holds the top inset.
+                insetRect.set(insets.systemWindowInsetLeft, insets.systemWindowInsetTop,
+                        insets.systemWindowInsetRight, insets.systemWindowInsetBottom)
                 val decorView = delegate.decorView
-                val computeMethod: Method? = l0_2.a
+                val computeMethod: Method? = WindowDecorDelegate.computeFitSystemWindows
                 // When the reflective method is missing or throws, insetRect keeps the raw inset
                 // values.
                 if (computeMethod != null) {
@@ -206,9 +205,9 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, x_2 
                 val top = insetRect.top
                 val left = insetRect.left
                 val right = insetRect.right
-                val rootInsets = O_2.e_2.a(delegate.decorView)
-                val rootLeft = rootInsets?.b() ?: 0
-                val rootRight = rootInsets?.c() ?: 0
+                val rootInsets = ViewCompat.getRootWindowInsets(delegate.decorView)
+                val rootLeft = rootInsets?.systemWindowInsetLeft ?: 0
+                val rootRight = rootInsets?.systemWindowInsetRight ?: 0
                 // Margins are written only when they differ. layoutParams is reassigned only then,
                 // which avoids extra layout passes.
                 if (layoutParams.topMargin == top && layoutParams.leftMargin == left
@@ -252,7 +251,7 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, x_2 
                 if (guardView != null && guardView.visibility != 0) {
                     val coloredView = delegate.topGuardView
                     coloredView.setBackgroundColor(if ((coloredView.windowSystemUiVisibility and 0x2000) != 0)
-                        ContextHelper.getColor(context, 2131099654) else ContextHelper.getColor(context, 2131099653))
+                        ContextCompat.getColor(context, 2131099654) else ContextCompat.getColor(context, 2131099653))
                 }
                 // Outside overlay mode the guard covers the top inset, so the top inset is
                 // consumed. For example, top 63 becomes 0, while left, right and bottom are kept.
@@ -277,32 +276,23 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, x_2 
         if (guard != null) {
             guard.visibility = if (showGuard) 0 else 8
         }
-        // The insets are rebuilt only when the top changed. The builder type depends on the SDK
-        // level: 34, 30, 29, or older.
+        // The insets are rebuilt only when the top changed. The builder picks its implementation
+        // by SDK level.
         if (originalTop != newTop) {
-            val left = insets.b()
-            val right = insets.c()
-            val bottom = insets.a()
-            val sdk = Build.VERSION.SDK_INT
-            val builder: c0_2.e_2 = if (sdk >= 34) {
-                c0_2.d_2(insets)
-            } else if (sdk >= 30) {
-                c0_2.c_2(insets)
-            } else if (sdk >= 29) {
-                c0_2.b_2(insets)
-            } else {
-                c0_2.a_2(insets)
-            }
-            builder.g(InsetValues.of(left, newTop, right, bottom))
-            result = builder.b()
+            val left = insets.systemWindowInsetLeft
+            val right = insets.systemWindowInsetRight
+            val bottom = insets.systemWindowInsetBottom
+            val builder = WindowInsetsCompat.Builder(insets)
+            builder.setSystemWindowInsets(Insets.of(left, newTop, right, bottom))
+            result = builder.build()
         }
-        val windowInsets = result.f()
+        val windowInsets = result.toWindowInsets()
         if (windowInsets != null) {
-            val applied = O_2.c_2.b(view, windowInsets)
-            // The result of O_2.c_2.b replaces the insets only when it differs from what was
-            // passed in.
+            val applied = view.onApplyWindowInsets(windowInsets)
+            // The view's own result replaces the insets only when it differs from what was passed
+            // in.
             if (applied != windowInsets) {
-                result = c0_2.g(view, applied)
+                result = WindowInsetsCompat.toWindowInsetsCompat(applied, view)
             }
         }
         return result

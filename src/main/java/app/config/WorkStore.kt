@@ -1,7 +1,7 @@
 package app.config
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.t_2
+import androidx.lifecycle.MutableLiveData
 import model.WorkSpec
 import work.WorkToken
 import java.util.ArrayList
@@ -47,7 +47,7 @@ class WorkStore : Observer<Any?> {
 
             val viewModel = dialog.viewModel
             if (viewModel.cancelLiveData == null) {
-                viewModel.cancelLiveData = t_2()
+                viewModel.cancelLiveData = MutableLiveData()
             }
             AuthViewModel.updateValue(viewModel.cancelLiveData, false)
         }

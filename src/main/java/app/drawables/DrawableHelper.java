@@ -2,6 +2,8 @@ package app.drawables;
 
 import android.graphics.drawable.Drawable;
 
+import androidx.core.graphics.drawable.WrappedDrawable;
+
 public final class DrawableHelper {
     public static void setTint(Drawable drawable, int n) {
         drawable.setTint(n);

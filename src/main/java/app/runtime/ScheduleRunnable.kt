@@ -3,7 +3,7 @@ package app.runtime
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
-import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.common.util.concurrent.ListenableFuture
 import androidx.fragment.app.O_2
 import com.google.android.gms.tasks.TaskCompletionSource
 import io.flutter.plugin.common.MethodCall
@@ -12,7 +12,7 @@ import io.flutter.plugins.firebase.analytics.FlutterFirebaseAnalyticsPlugin
 import java.util.ArrayList
 import java.util.concurrent.ExecutionException
 import mapping.WorkSpecConverter
-import log.Logger
+import androidx.work.Logger
 import work.JobInfo2
 import work.JobListener
 import work.WorkScheduler
@@ -51,14 +51,14 @@ class ScheduleRunnable(val first: Any?, val kind: Int, val second: Any?, val ext
 
             else -> {
                 val owner = first as WorkScheduler
-                val future = second as CallbackToFutureAdapter.c_2
+                val future = second as ListenableFuture<*>
                 val jobInfo = extra as JobInfo2
 
                 var needsReschedule = true // default to rescheduling if failed
                 try {
                     // Blocks until the future completes. An interrupt or execution failure keeps
                     // the default true, so the work is rescheduled.
-                    needsReschedule = future.b.get() as Boolean
+                    needsReschedule = future.get() as Boolean
                 } catch (e: InterruptedException) {
                     // Do Nothing
                     // needsReschedule will be true (default)
@@ -68,7 +68,7 @@ class ScheduleRunnable(val first: Any?, val kind: Int, val second: Any?, val ext
                 }
                 synchronized(owner.lock) {
                     val workSpec = WorkSpecConverter.toWorkSpec(jobInfo.source)
-                    val workSpecId = workSpec.id
+                    val workSpecId = workSpec.workSpecId
                     // This is an identity check. The runner is removed only if it is still this
                     // jobInfo, so a different runner registered under the same id stays.
                     if (owner.getRunner(workSpecId) === jobInfo) {

@@ -10,6 +10,9 @@ internal class SimpleSupportQuery(override val sql: String, private val bindArgs
     SupportSQLiteQuery {
     constructor(sql: String) : this(sql, null)
 
+    override val argCount: Int
+        get() = bindArgs?.size ?: 0
+
     override fun bindTo(statement: SupportSQLiteProgram) {
         ArgBinder.bindArgs(statement, bindArgs);
     }

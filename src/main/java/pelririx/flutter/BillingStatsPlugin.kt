@@ -11,7 +11,6 @@ import com.pelririx.android.stats.ads.ApplovinImpressionProvider
 import com.pelririx.android.stats.ads.CustomImpressionProvider
 import com.pelririx.android.stats.ads.GoogleAdImpressionProvider
 import com.pelririx.android.stats.events.InternalEventKey
-import i2.y_2
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
@@ -302,7 +301,7 @@ class BillingStatsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 try {
                     // Uppercasing makes the type name case-insensitive on the Dart side.
                     val type = PelririxStats.AttributionDataType.valueOf(typeStr.uppercase())
-                    PelririxStats.dispatchAttributionData(context, type, y_2.r(dataMap))
+                    PelririxStats.dispatchAttributionData(context, type, dataMap.toMap())
                     result.success(null)
                 } catch (e: IllegalArgumentException) {
                     result.error("INVALID_ATTRIBUTION_TYPE", "Invalid AttributionDataType: $typeStr", null)

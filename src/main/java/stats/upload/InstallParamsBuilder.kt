@@ -2,7 +2,7 @@ package stats.upload
 
 import android.content.Context
 import com.pelririx.android.stats.StatsUtils
-import model.JsonTarget
+import json.JsonTarget
 
 class InstallParamsBuilder(
     private val context: Context,
@@ -14,12 +14,12 @@ class InstallParamsBuilder(
      * referrer and advertising id when none were given.
      */
     override fun invoke(target: JsonTarget) {
-        target.put("cgid", StatsUtils.prefs(context).cgid())
+        target.put("cgid", StatsUtils.prefs(context).getCgid())
         target.put("am", StatsUtils.getAndroidModelManufacturer())
         target.put("av", StatsUtils.getAndroidVersion())
-        target.put("acid", StatsUtils.prefs(context).acid())
-        target.put("apid", StatsUtils.prefs(context).apid())
-        target.put("clid", StatsUtils.prefs(context).clid())
+        target.put("acid", StatsUtils.prefs(context).getAcid())
+        target.put("apid", StatsUtils.prefs(context).getApid())
+        target.put("clid", StatsUtils.prefs(context).getOrCreateClid())
         // bnid is the build name with "-SNAPSHOT" removed, so snapshot and release builds report
         // the same id.
         target.put("bnid", "stats-apk-1.2.1.217-SNAPSHOT".replace("-SNAPSHOT", ""))
@@ -28,7 +28,7 @@ class InstallParamsBuilder(
         // may itself be null.
         target.put(
             "referral",
-            referrer ?: StatsUtils.prefs(context).preferences.getString("install_referer", null)
+            referrer ?: StatsUtils.prefs(context).prefs.getString("install_referer", null)
         )
         target.put("mcc", StatsUtils.getMcc(context))
         target.put("mnc", StatsUtils.getMnc(context))
@@ -37,7 +37,7 @@ class InstallParamsBuilder(
         // The advertising id falls back to the stored advertising_id preference in the same way.
         target.put(
             "advid",
-            advertisingId ?: StatsUtils.prefs(context).preferences.getString("advertising_id", null)
+            advertisingId ?: StatsUtils.prefs(context).prefs.getString("advertising_id", null)
         )
     }
 }

@@ -4,10 +4,12 @@ import android.os.Handler
 import android.os.HandlerThread
 import com.pelririx.android.stats.logging.loge
 import com.pelririx.android.stats.logging.logd
+import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.UnsupportedEncodingException
-import model.HttpResponse
-import util.StatsTiming
+import java.util.zip.GZIPOutputStream
+import http.HttpResponse
+import util.HttpLogFormatter
 import util.WorkerThreadHolder
 
 /**
@@ -23,16 +25,16 @@ class StatsRequest {
     val workerThread: WorkerThreadHolder
 
     init {
-        url = "https://stats.vendor.example/stats"
+        url = System.getProperty("pelririx.stats.url", "https://stats.vendor.example/stats")
         workerThread = WorkerThreadHolder(0, 3)
     }
 
     /**
      * If the worker holder has no thread, nothing is posted and the listener is never called,
-     * though lastSendTime is still updated.
+     * though the send time is still updated.
      */
     fun send(listener: ResponseCallback?) {
-        StatsTiming.lastSendTime = System.currentTimeMillis()
+        HttpLogFormatter.requestStartMillis = System.currentTimeMillis()
         this.listener = listener
         val r = StatsSender(this)
         val thread = workerThread.thread as HandlerThread?
@@ -58,6 +60,15 @@ class StatsRequest {
     }
 
     /**
+     * Sets [json] as a gzip-compressed UTF-8 body, for a request sent with Content-Encoding gzip.
+     */
+    fun body(json: String) {
+        val bytes = ByteArrayOutputStream()
+        GZIPOutputStream(bytes).use { it.write(json.toByteArray(Charsets.UTF_8)) }
+        body = bytes.toByteArray()
+    }
+
+    /**
      * With no listener, or if the listener throws, the outcome is only logged.
      */
     fun deliverResult(response: HttpResponse?, exception: IOException?) {
@@ -65,9 +76,9 @@ class StatsRequest {
         try {
             if (listener != null) {
                 if (exception != null) {
-                    listener!!.onError(exception)
+                    listener!!.onFailure(exception)
                 } else {
-                    listener!!.onResponse(response)
+                    listener!!.onSuccess(response)
                 }
                 return
             }

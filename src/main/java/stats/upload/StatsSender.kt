@@ -1,9 +1,8 @@
 package stats.upload
 
-import androidx.concurrent.futures.a_2
 import com.pelririx.android.stats.logging.loge
 import com.pelririx.android.stats.logging.logd
-import model.HttpResponse
+import http.HttpResponse
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -53,7 +52,7 @@ class StatsSender(
                 }
             }
         }
-        val url = URL(a_2.c(req.url, query))
+        val url = URL(req.url + query)
 
         // Open
         val connection = url.openConnection() as HttpURLConnection

@@ -1,5 +1,8 @@
 package app.stats.dao
 
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+
 import com.pelririx.android.stats.events.Event
 import com.pelririx.android.stats.events.InternalEventKey
 import com.pelririx.android.stats.storage.StatsDatabase
@@ -7,11 +10,15 @@ import com.pelririx.android.stats.storage.StatsDatabase_Impl
 
 import app.stats.storage.EventDeletionStatement
 import app.stats.storage.EventInsertAdapter
+import app.room.RoomCursorUtils
+
+import java.util.concurrent.Callable
 
 /**
- * Inserts events through a compiled statement held by the insert adapter.
+ * The Event table's DAO (StatsDatabase.subEventDao()). Inserts events through a compiled statement
+ * held by the insert adapter.
  */
-internal class EventDaoImpl2(database: StatsDatabase_Impl) : EventDao {
+internal class EventDaoImpl2(database: StatsDatabase_Impl) : SubEventDao {
 
     private val database: StatsDatabase = database
 
@@ -70,5 +77,61 @@ internal class EventDaoImpl2(database: StatsDatabase_Impl) : EventDao {
         } finally {
             database.endTransaction()
         }
+    }
+
+    override suspend fun getEvents(limit: Int): List<Event> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM `Event` ORDER BY `id` LIMIT ?", 1)
+        query.bindLong(1, limit.toLong())
+        return CoroutinesRoom.execute(database, false, Callable {
+            val cursor = RoomCursorUtils.queryCopyingCursor(database, query, false)
+            try {
+                val idIndex = cursor.getColumnIndexOrThrow("id")
+                val nameIndex = cursor.getColumnIndexOrThrow("event_name")
+                val eventIdIndex = cursor.getColumnIndexOrThrow("event_id")
+                val timeIndex = cursor.getColumnIndexOrThrow("time")
+                val cgidIndex = cursor.getColumnIndexOrThrow("cgid")
+                val paramsIndex = cursor.getColumnIndexOrThrow("optional_params")
+                val events = ArrayList<Event>(cursor.count)
+                while (cursor.moveToNext()) {
+                    events.add(
+                        Event(
+                            name = toInternalEventKey(cursor.getString(nameIndex)),
+                            eventId = cursor.getString(eventIdIndex),
+                            time = cursor.getLong(timeIndex),
+                            cgid = cursor.getString(cgidIndex),
+                            optionalParams = if (cursor.isNull(paramsIndex)) null else cursor.getString(paramsIndex),
+                            id = cursor.getLong(idIndex),
+                        )
+                    )
+                }
+                events
+            } finally {
+                cursor.close()
+                query.release()
+            }
+        })
+    }
+
+    override suspend fun deleteEvents(ids: List<String?>) {
+        CoroutinesRoom.execute(database, true, Callable {
+            // One placeholder per id: DELETE ... IN (?,?,?) for three ids.
+            val placeholders = ids.joinToString(",") { "?" }
+            val statement = database.compileStatement("DELETE FROM `Event` WHERE `event_id` IN ($placeholders)")
+            ids.forEachIndexed { i, id -> if (id == null) statement.bindNull(i + 1) else statement.bindString(i + 1, id) }
+            statement.executeUpdateDelete()
+        })
+    }
+
+    override suspend fun isDbEmpty(): Boolean {
+        val query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM `Event`", 0)
+        return CoroutinesRoom.execute(database, false, Callable {
+            val cursor = RoomCursorUtils.queryCopyingCursor(database, query, false)
+            try {
+                cursor.moveToFirst() && cursor.getInt(0) == 0
+            } finally {
+                cursor.close()
+                query.release()
+            }
+        })
     }
 }

@@ -17,10 +17,10 @@ import java.util.UUID
  * Keeps ids in an encrypted preferences file named "quick_stats". It holds only a weak reference
  * to the application context.
  */
-internal class StatsPrefs(context: Context) {
+class StatsPrefs(context: Context) {
 
     private val contextRef = WeakReference(context.applicationContext)
-    private val prefs: SharedPreferences
+    val prefs: SharedPreferences
 
     init {
         // Key names are encrypted with deterministic AES-256-SIV, so the same name always finds
@@ -49,11 +49,11 @@ internal class StatsPrefs(context: Context) {
                     }
                 }
             } catch (e: PackageManager.NameNotFoundException) {
-                loge(e) { e.message }
+                loge(e) { e.message ?: "" }
             } catch (e: NullPointerException) {
                 // Covers a manifest with no meta-data block. The error is logged and acid stays
                 // null.
-                loge(e) { e.message }
+                loge(e) { e.message ?: "" }
             }
             prefs.edit().putString("acid", acid).apply()
         }
@@ -64,7 +64,7 @@ internal class StatsPrefs(context: Context) {
         return acid
     }
 
-    fun putValue(value: Any, key: String) {
+    fun putValue(value: Any?, key: String) {
         // Hyphens become underscores, so "a-b" and "a_b" share one entry. Values of other types
         // are silently dropped.
         val preparedKey = key.replace("-", "_")
@@ -101,9 +101,9 @@ internal class StatsPrefs(context: Context) {
                     }
                 }
             } catch (e: PackageManager.NameNotFoundException) {
-                loge(e) { e.message }
+                loge(e) { e.message ?: "" }
             } catch (e: NullPointerException) {
-                loge(e) { e.message }
+                loge(e) { e.message ?: "" }
             }
             prefs.edit().putString("apid", apid).apply()
         }

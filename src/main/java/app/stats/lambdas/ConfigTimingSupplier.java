@@ -1,6 +1,6 @@
 package app.stats.lambdas;
 
-import http.HttpLogFormatter;
+import util.HttpLogFormatter;
 
 import com.pelririx.android.stats.StatsUtils;
 

@@ -1,6 +1,6 @@
 package app.stats.lambdas;
 
-import http.HttpLogFormatter;
+import util.HttpLogFormatter;
 
 import com.pelririx.android.stats.StatsUtils;
 import com.pelririx.android.stats.events.Event;
@@ -10,7 +10,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 
-import transport.HttpResponse;
+import http.HttpResponse;
 
 /**
  * Id 0 needs an Event, id 1 a collection, others an HttpResponse as arg.

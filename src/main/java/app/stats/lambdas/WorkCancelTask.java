@@ -63,7 +63,7 @@ public final class WorkCancelTask implements Function0 {
         }
 
         WorkDatabase workDatabase = helper.workDatabase;
-        workDatabase.f().D();
+        workDatabase.workSpecDao().resetScheduledState();
         // Rescheduling comes last, after every platform job is cancelled, so stored work is
         // scheduled afresh.
         WorkDatabaseCleaner.reschedule(helper.configuration, workDatabase, helper.schedulers);

@@ -2,7 +2,7 @@ package app.stats.storage;
 
 import android.database.Cursor;
 
-import androidx.room.m_2;
+import androidx.room.RoomSQLiteQuery;
 
 import app.room.RoomCursorUtils;
 import app.stats.dao.IapEventDaoImpl;
@@ -16,9 +16,9 @@ public final class BooleanQueryCallable implements Callable {
 
     public final IapEventDaoImpl holder;
 
-    public final m_2 query;
+    public final RoomSQLiteQuery query;
 
-    public BooleanQueryCallable(IapEventDaoImpl holder, m_2 query) {
+    public BooleanQueryCallable(IapEventDaoImpl holder, RoomSQLiteQuery query) {
         this.holder = holder;
         this.query = query;
     }

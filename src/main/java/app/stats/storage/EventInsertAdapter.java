@@ -8,7 +8,7 @@ import com.pelririx.android.stats.events.Event;
 import com.pelririx.android.stats.events.InternalEventKey;
 import com.pelririx.android.stats.storage.StatsDatabase_Impl;
 
-public final class EventInsertAdapter extends androidx.room.g {
+public final class EventInsertAdapter extends androidx.room.EntityInsertionAdapter {
 
     public final EventDaoImpl2 converter;
 
@@ -18,17 +18,17 @@ public final class EventInsertAdapter extends androidx.room.g {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // An id of 0 is stored as NULL through nullif; e.g. id 0 → NULL, id 12 → 12.
         return "INSERT OR ABORT INTO `Event` (`id`,`event_name`,`event_id`,`time`,`cgid`,`optional_params`) VALUES (nullif(?, 0),?,?,?,?,?)";
     }
 
     @Override
-    public final void d(SupportSQLiteStatement statement, Object entity) {
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
         Event event = (Event) entity;
         // Bind order must match the column list: id, event_name, event_id, time, cgid,
         // optional_params.
-        statement.t(1, event.getId());
+        statement.bindLong(1, event.getId());
         InternalEventKey name = event.getName();
         // Calling getClass() makes a null converter fail here with NullPointerException.
         this.converter.getClass();
@@ -92,7 +92,7 @@ public final class EventInsertAdapter extends androidx.room.g {
         } else {
             statement.bindString(3, event.getEventId());
         }
-        statement.t(4, event.getTime());
+        statement.bindLong(4, event.getTime());
         if (event.getCgid() == null) {
             statement.bindNull(5);
         } else {

@@ -2,9 +2,9 @@ package app.stats.storage;
 
 import android.database.Cursor;
 
-import androidx.room.m_2;
+import androidx.room.RoomSQLiteQuery;
 
-import app.room.ColumnIndexUtil;
+import androidx.room.util.CursorUtil;
 import app.room.RoomCursorUtils;
 import app.stats.dao.IapEventDaoImpl;
 
@@ -20,9 +20,9 @@ public final class IapEventQueryCallable implements Callable {
     
     public final IapEventDaoImpl holder;
 
-    public final m_2 query;
+    public final RoomSQLiteQuery query;
 
-    public IapEventQueryCallable(IapEventDaoImpl holder, m_2 query) {
+    public IapEventQueryCallable(IapEventDaoImpl holder, RoomSQLiteQuery query) {
         this.holder = holder;
         this.query = query;
     }
@@ -31,8 +31,8 @@ public final class IapEventQueryCallable implements Callable {
     public final Object call() {
         Cursor cursor = RoomCursorUtils.queryCopyingCursor(this.holder.database, this.query, false);
         try {
-            int idIndex = ColumnIndexUtil.getColumnIndexOrThrow(cursor, "id");
-            int orderIdIndex = ColumnIndexUtil.getColumnIndexOrThrow(cursor, "order_id");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int orderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_id");
             // An empty result gives an empty list, never null.
             ArrayList<IapEvent> events = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {

@@ -30,7 +30,7 @@ public final class InsertSubEventCallable implements Callable {
         RoomDatabase database = dao.database;
         database.beginTransaction();
         try {
-            dao.insertAdapter.e(this.subEvent);
+            dao.insertAdapter.insert(this.subEvent);
             // Reached only if the insert did not throw; otherwise endTransaction ends the
             // transaction without marking it successful, so it rolls back.
             database.setTransactionSuccessful();

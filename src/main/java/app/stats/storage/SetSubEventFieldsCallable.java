@@ -1,7 +1,7 @@
 package app.stats.storage;
 
 import androidx.room.RoomDatabase;
-import androidx.room.o_2;
+import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.stats.dao.EventDaoImpl;
@@ -30,9 +30,9 @@ public final class SetSubEventFieldsCallable implements Callable {
     @Override
     public final Object call() {
         EventDaoImpl dao = this.dao;
-        o_2 sharedStatement = dao.setSubEventFieldsStatement;
-        SupportSQLiteStatement statement = sharedStatement.a();
-        statement.t(1, this.eventId);
+        SharedSQLiteStatement sharedStatement = dao.setSubEventFieldsStatement;
+        SupportSQLiteStatement statement = sharedStatement.acquire();
+        statement.bindLong(1, this.eventId);
         String orderId = this.orderId;
         // Parameter 2 takes SQL NULL when orderId is null.
         if (orderId == null) {
@@ -45,7 +45,7 @@ public final class SetSubEventFieldsCallable implements Callable {
         try {
             database.beginTransaction();
             try {
-                statement.m();
+                statement.executeUpdateDelete();
                 database.setTransactionSuccessful();
                 result = Unit.INSTANCE;
             } finally {
@@ -54,7 +54,7 @@ public final class SetSubEventFieldsCallable implements Callable {
         } finally {
             // This runs in the outer finally, after endTransaction, whether the statement
             // succeeded or threw.
-            sharedStatement.c(statement);
+            sharedStatement.release(statement);
         }
         return result;
     }

@@ -3,11 +3,11 @@ package app.stats.storage;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.m_2;
-import androidx.room.o_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.room.ColumnIndexUtil;
+import androidx.room.util.CursorUtil;
 import app.room.RoomCursorUtils;
 import app.stats.dao.EventDaoImpl;
 
@@ -44,8 +44,8 @@ public final class SubEventCallable implements Callable<Object> {
                 {
                     // Runs the shared single-argument statement inside a transaction
                     EventDaoImpl dao = this.dao;
-                    o_2 sharedStatement = dao.singleArgStatement;
-                    SupportSQLiteStatement statement = sharedStatement.a();
+                    SharedSQLiteStatement sharedStatement = dao.singleArgStatement;
+                    SupportSQLiteStatement statement = sharedStatement.acquire();
                     // With queryType 0, param must be a String or null; any other type throws
                     // ClassCastException.
                     String argument = (String) this.param;
@@ -60,7 +60,7 @@ public final class SubEventCallable implements Callable<Object> {
                     try {
                         database.beginTransaction();
                         try {
-                            statement.m();
+                            statement.executeUpdateDelete();
                             database.setTransactionSuccessful();
                             result = Unit.INSTANCE;
                         } finally {
@@ -69,7 +69,7 @@ public final class SubEventCallable implements Callable<Object> {
                     } finally {
                         // Runs after endTransaction, so it happens even when the statement or
                         // commit throws.
-                        sharedStatement.c(statement);
+                        sharedStatement.release(statement);
                     }
                     return result;
                 }
@@ -77,14 +77,14 @@ public final class SubEventCallable implements Callable<Object> {
                 {
                     // Reads all SubEvent rows of the given query
                     StatsDatabase database = this.dao.database;
-                    // Any nonzero queryType requires param to be an m_2 query.
-                    m_2 query = (m_2) this.param;
+                    // Any nonzero queryType requires param to be a RoomSQLiteQuery.
+                    RoomSQLiteQuery query = (RoomSQLiteQuery) this.param;
                     Cursor cursor = RoomCursorUtils.queryCopyingCursor(database, query, false);
                     ArrayList<SubEvent> events;
                     try {
-                        int idIndex = ColumnIndexUtil.getColumnIndexOrThrow(cursor, "id");
-                        int orderIdIndex = ColumnIndexUtil.getColumnIndexOrThrow(cursor, "order_id");
-                        int renewCountIndex = ColumnIndexUtil.getColumnIndexOrThrow(cursor, "renew_count");
+                        int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        int orderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_id");
+                        int renewCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "renew_count");
                         // Presized to the row count; rows are added in cursor order, and an empty
                         // result gives an empty list.
                         events = new ArrayList<>(cursor.getCount());

@@ -2,9 +2,9 @@ package app.stats.storage;
 
 import android.database.Cursor;
 
-import androidx.room.m_2;
+import androidx.room.RoomSQLiteQuery;
 
-import app.room.ColumnIndexUtil;
+import androidx.room.util.CursorUtil;
 import app.room.RoomCursorUtils;
 import app.stats.dao.EventDaoImpl;
 
@@ -20,9 +20,9 @@ public final class SubEventQueryCallable implements Callable {
 
     public final EventDaoImpl dao;
 
-    public final m_2 query;
+    public final RoomSQLiteQuery query;
 
-    public SubEventQueryCallable(EventDaoImpl dao, m_2 query) {
+    public SubEventQueryCallable(EventDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
@@ -30,14 +30,14 @@ public final class SubEventQueryCallable implements Callable {
     @Override
     public final Object call() {
         StatsDatabase database = this.dao.database;
-        m_2 query = this.query;
+        RoomSQLiteQuery query = this.query;
         Cursor cursor = RoomCursorUtils.queryCopyingCursor(database, query, false);
         // Declared outside the try so it can be returned after the finally block runs.
         SubEvent result;
         try {
-            int idIndex = ColumnIndexUtil.getColumnIndexOrThrow(cursor, "id");
-            int orderIdIndex = ColumnIndexUtil.getColumnIndexOrThrow(cursor, "order_id");
-            int renewCountIndex = ColumnIndexUtil.getColumnIndexOrThrow(cursor, "renew_count");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int orderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_id");
+            int renewCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "renew_count");
             // A NULL order_id leaves orderId null in the result.
             String orderId = null;
             result = null;

@@ -20,7 +20,7 @@ class DispatchRunnable(
             0 -> {
                 val writer = target as androidx.profileinstaller.b_2
                 val data = payload as Serializable
-                writer.b.a(index, data)
+                writer.b.onResultReceived(index, data)
             }
             1 -> {
                 val delegate = target as ImagePickerDelegate

@@ -14,13 +14,16 @@ import com.pelririx.android.stats.logging.StatsLogger
 import com.pelririx.android.stats.logging.logd
 import com.pelririx.android.stats.logging.loge
 
+import analytics.adEventJob
+import analytics.customRevenueTask
+
 import json.JsonTarget
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import state.SdkState
+import sdk.SdkState
 
 import app.stats.dao.StatsPrefs
 
@@ -116,8 +119,7 @@ object PelririxStats {
 
         StatsUtils.makeEvent(InternalEventKey.AD_CLICKED, mapOf("adunit" to adUnit)).also {
             CoroutineScope(Dispatchers.IO).launch {
-                StatsUtils.sendEvent(it)
-                onAdClicked()
+                adEventJob(it)
             }
         }
     }
@@ -186,8 +188,7 @@ object PelririxStats {
         utils.makeCustomRevenueEvent(internalEventName)
             .also {
                 CoroutineScope(Dispatchers.IO).launch {
-                    StatsUtils.sendEvent(it)
-                    onCustomRevenueOccurred(name)
+                    customRevenueTask(it, name)
                 }
             }
     }
@@ -403,7 +404,7 @@ object PelririxStats {
     }
 
     val isDebug: Boolean
-        get() = StatsLogger.isDebugEnabled
+        get() = StatsLogger.isDebugEnabled()
 
     fun enableDebugFileWriting(context: Context?, writeToFile: Boolean?) {
         // A null context does nothing, and a null writeToFile counts as true.
@@ -411,4 +412,24 @@ object PelririxStats {
             StatsUtils.enableFileWriting(it, writeToFile ?: true)
         }
     }
+
+    // The texts of the log lines above, for the callers that build them lazily.
+
+    @JvmStatic
+    fun statsLogMessage() = "init requested"
+
+    @JvmStatic
+    fun cdoInstallationMessage() = "cdo installation detected and clientID is not retrieved yet"
+
+    @JvmStatic
+    fun adClickedErrorMessage(e: AdUnitException) = e.message ?: "dispatchAdViewedEvent: AdUnitException"
+
+    @JvmStatic
+    fun adViewedErrorMessage(e: AdUnitException) = e.message ?: "dispatchAdViewedEvent: AdUnitException"
+
+    @JvmStatic
+    fun firebaseEventLogMessage(eventName: String?) = "firebase event: $eventName"
+
+    @JvmStatic
+    fun pairLogMessage(event: Pair<String, Bundle?>) = "firebase event (early): ${event.first}"
 }

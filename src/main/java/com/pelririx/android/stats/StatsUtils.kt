@@ -19,6 +19,8 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 
+import com.pelririx.android.stats.ads.AdImpressionProvider
+import com.pelririx.android.stats.billing.BillingProvider
 import com.pelririx.android.stats.events.Event
 import com.pelririx.android.stats.events.FirebaseStatBroadcast
 import com.pelririx.android.stats.events.IapEvent
@@ -41,21 +43,27 @@ import currency.CurrencyCodes
 import dau.DauObserver
 
 import http.HttpResponse
-import http.JsonTarget
+import json.JsonTarget
 
 import stats.upload.InstallParamsBuilder
 import stats.upload.StatsRequest
 
 import app.stats.dao.StatsPrefs
 
-import support.ConfigIdFetcher
+import referrer.InstallReferrerFetcher
 
-import analytics.CanceledPurchasesCleanupTask
-import analytics.IapEventCheckTask
+import analytics.canceledPurchasesCleanupTask
+import analytics.advertisingIdTask
+import analytics.adEventJob
+import analytics.adImpressionJob
+import analytics.cdoClientIdFetchTask
+import analytics.insertEventsJob
+import analytics.purchaseUpdateJob
+import analytics.iapEventCheckTask
 import analytics.PendingOrdersCollector
 import tasks.StatsDispatchJob
-import analytics.SubRenewedEventTask
-import analytics.SubscriptionSync
+import analytics.subRenewedEventTask
+import analytics.subscriptionSync
 
 import util.HttpLogFormatter
 
@@ -77,6 +85,8 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
+
+import sdk.SdkState
 
 object StatsUtils {
     private lateinit var dbInstance: StatsDatabase
@@ -102,7 +112,7 @@ object StatsUtils {
     fun initRequests(context: Context) {
         HttpLogFormatter.isConfigDispatching = false
         HttpLogFormatter.isStatsDispatching = false
-        ConfigIdFetcher().fetch(context) { configId ->
+        InstallReferrerFetcher().fetch(context) { configId ->
             getAdvertiserId(context) { advertisingId ->
                 sendConfigRequest(context, configId, advertisingId)
             }
@@ -182,7 +192,7 @@ object StatsUtils {
                     JSONObject(strippedMap)
                 }
                 ?.let { optParamsJson ->
-                    event.setOptionalParams(optParamsJson.toString())
+                    event.optionalParams = optParamsJson.toString()
                 }
         }
         return event
@@ -219,6 +229,28 @@ object StatsUtils {
         logd { "dispatchedInternalEvent: ${event.name.printableName}" }
     }
 
+
+    /**
+     * Stores the event. An instant event of an initialised SDK is sent at once with the other
+     * stored events; otherwise it waits for the next dispatch.
+     */
+    suspend fun sendEvent(context: Context, event: Event, isInstant: Boolean? = true) {
+        if (isInstant == true && PelririxStats.sdkState == SdkState.INITIALISED) insertEventsJob(context, arrayListOf(event))
+        else insertEvent(context, event)
+    }
+
+    suspend fun sendEvent(event: Event) = sendEvent(PelririxStats.appContext, event)
+
+    suspend fun sendAdImpression(provider: AdImpressionProvider) = adImpressionJob(provider)
+
+    suspend fun sendBillingEvent(provider: BillingProvider) = adEventJob(provider)
+
+    suspend fun sendPurchase(purchase: json.JsonTarget) = purchaseUpdateJob(purchase)
+
+    /**
+     * Waits for the CDO client id, stores it and then starts the requests, see [cdoClientIdFetchTask].
+     */
+    suspend fun awaitCdoClientId(context: Context, prefs: StatsPrefs) = cdoClientIdFetchTask(context, prefs)
 
     /**
      * Deletes a list of entries from the database, matched by their event ids
@@ -320,7 +352,7 @@ object StatsUtils {
         // Debug builds use 15 minutes, the shortest period WorkManager accepts for periodic work.
         // The initial delay equals the period, so the first dispatch runs one interval after
         // scheduling rather than at once.
-        val dailyRequest = if (StatsLogger.isDebugEnabled) {
+        val dailyRequest = if (StatsLogger.isDebugEnabled()) {
             PeriodicWorkRequest.Builder(
                 StatsDispatchWorker::class.java,
                 15, TimeUnit.MINUTES
@@ -349,7 +381,7 @@ object StatsUtils {
         // "config_request_interval" and defaults to 8 hours.
         val dispatchIntervalHrs = prefs(context).prefs.getInt("config_request_interval", 8).toLong()
         logd { "scheduleConfigRequest: interval = $dispatchIntervalHrs" }
-        val dailyRequest = if (StatsLogger.isDebugEnabled) {
+        val dailyRequest = if (StatsLogger.isDebugEnabled()) {
             PeriodicWorkRequest.Builder(
                     ConfigDispatchWorker::class.java,
                     15, TimeUnit.MINUTES
@@ -383,8 +415,8 @@ object StatsUtils {
         // The body has the shape {"command":{"config":{...}}}, and InstallParamsBuilder fills the
         // inner object.
         val request = StatsRequest().apply {
-            url = "https://config-server.example/config"
-            body = JsonTarget()
+            url = System.getProperty("pelririx.config.url", "https://config-server.example/config")
+            setBody(JsonTarget()
                 .put("command",
                     JsonTarget()
                 .put("config",
@@ -393,7 +425,7 @@ object StatsUtils {
                         }
                 )
             )
-                .toString()
+                .toString())
             headers["Content-Type"] = "application/json"
         }
 
@@ -648,15 +680,14 @@ object StatsUtils {
         }
 
         withContext(Dispatchers.Main) {
-            SubRenewedEventTask().invoke(event)
+            subRenewedEventTask(event)
         }
     }
 
     fun insertIapEventFromOrderId(context: Context, orderId: String?) {
         if (orderId != null && !orderId.isBlank()) {
             CoroutineScope(Dispatchers.IO).launch {
-                val eventCheckTask = IapEventCheckTask(scope = this, userContext = context, tmpIapOrderId = orderId)
-                eventCheckTask()
+                iapEventCheckTask(context, orderId)
             }
         }
     }
@@ -676,8 +707,7 @@ object StatsUtils {
 
     fun processCanceledPurchases(context: Context, listOfCurrentIapOrderIds: List<String>, listOfCurrentExtractedSubsOrderIds: List<String>) {
         CoroutineScope(Dispatchers.IO).launch {
-            val canceledCleanupTask = CanceledPurchasesCleanupTask(this, context, listOfCurrentIapOrderIds, listOfCurrentExtractedSubsOrderIds)
-            canceledCleanupTask()
+            canceledPurchasesCleanupTask(context, listOfCurrentIapOrderIds, listOfCurrentExtractedSubsOrderIds)
         }
     }
 
@@ -688,8 +718,7 @@ object StatsUtils {
             // a subscription sync.
             if (!subEvent.orderId.isBlank() && subEvent.renewCount != 0) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    val eventCheckTask = SubscriptionSync(scope = this, userContext = context, subEvent = subEvent)
-                    eventCheckTask()
+                    subscriptionSync(context, subEvent)
                 }
             }
         }
@@ -809,7 +838,8 @@ object StatsUtils {
             } catch (t: Throwable) {
                 null
             }
-            onCompleteListener(adInfo?.id ?: "")
+            if (adInfo != null) advertisingIdTask(adInfo, context) { onCompleteListener(it ?: "") }
+            else onCompleteListener("")
         }
     }
 
@@ -895,7 +925,7 @@ object StatsUtils {
             PelririxStats.sendFirebaseEvent(
                 FirebaseStatBroadcast.EVENT_INITIAL_CONFIG_REQUEST_FAILURE,
                 Bundle().apply {
-                    putInt("code", response.code)
+                    putInt("code", response.statusCode)
                     putString("message", response.message)
                 }
             )
@@ -903,7 +933,7 @@ object StatsUtils {
         PelririxStats.sendFirebaseEvent(
             FirebaseStatBroadcast.EVENT_HTTP_FAILURE,
             Bundle().apply {
-                putInt("code", response.code)
+                putInt("code", response.statusCode)
                 putString("message", response.message)
             }
         )
@@ -932,15 +962,59 @@ object StatsUtils {
     /**
      * Checks length only, not that the characters are letters.
      */
-    fun String.isThreeLetters(): Boolean = length == 3
+    fun isThreeLetters(s: String): Boolean = s.length == 3
 
-    fun String.isValidCurrency(): Boolean = CurrencyCodes.codes.contains(this)
+    fun isValidCurrency(s: String): Boolean = CurrencyCodes.codes.contains(s)
 
     /**
      * Allows only ASCII letters, digits, underscore and hyphen, with at least one character, so an
      * empty string fails.
      */
-    fun String.isValidForm(): Boolean = "^[a-zA-Z0-9_-]+$".toRegex().matches(this)
+    fun isValidForm(s: String): Boolean = "^[a-zA-Z0-9_-]+$".toRegex().matches(s)
 
-    fun String.isWithin255CharLength(): Boolean = length <= 255
+    fun isWithin255CharLength(s: String): Boolean = s.length <= 255
+
+    // The texts of the log lines above, for the callers that build them lazily, and the two steps
+    // of initRequests' config request.
+
+    @JvmStatic
+    fun statsRequestBusyMessage() = "sendStatsRequest: currently dispatching. Wait until next round"
+
+    @JvmStatic
+    fun configBusyMessage() = "sendConfigRequest: currently dispatching. Wait until next round"
+
+    @JvmStatic
+    fun configRequestingMessage() = "sendConfigRequest: requesting config"
+
+    @JvmStatic
+    fun configNoInternetMessage() = "sendConfigRequest: could not request config, no internet connection"
+
+    @JvmStatic
+    fun noDausMissingMessage() = "addDausIfMissing: no DAUs missing"
+
+    @JvmStatic
+    fun syntheticDauMessage() = "addDausIfMissing: adding 1 DAU for today + synthetic DAU(s)"
+
+    @JvmStatic
+    fun nullKeyRemovedMessage() = "Removed key value pair with a null key from optional param map"
+
+    @JvmStatic
+    fun insertEventMessage(event: Event) = "insertEvent: $event"
+
+    @JvmStatic
+    fun dispatchedEventMessage(event: Event) = "dispatchedInternalEvent: ${event.name.printableName}"
+
+    @JvmStatic
+    fun versionNameErrorMessage(e: PackageManager.NameNotFoundException) = e.message ?: "getVersionName: PackageManager.NameNotFoundException"
+
+    @JvmStatic
+    fun versionCodeErrorMessage(e: PackageManager.NameNotFoundException) = e.message ?: "getVersionCode: PackageManager.NameNotFoundException"
+
+    @JvmStatic
+    fun fetchAdvertiserId(context: Context, configId: String?): Any =
+        getAdvertiserId(context) { advertisingId -> configWarningMessage(context, configId, advertisingId) }
+
+    @JvmStatic
+    fun configWarningMessage(context: Context, configId: String?, advertisingId: String?): Any =
+        sendConfigRequest(context, configId, advertisingId)
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 import java.nio.file.Files
@@ -37,6 +38,9 @@ object StatsLogger {
     private const val FILE_NAME = "stats-log.txt"
     private const val MAX_FILE_LOG_LINES = 1000
 
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val fileDispatcher = Dispatchers.IO.limitedParallelism(1)
+
     private fun nextLineIndex(i: Int): Int {
         if (i < MAX_FILE_LOG_LINES) {
             return i + 1
@@ -50,6 +54,10 @@ object StatsLogger {
     }
 
     fun isDebugEnabled() = getSystemStatsDebugProperty()
+
+    /** The text getSystemStatsDebugProperty logs for a failed property read. */
+    @JvmStatic
+    fun getLogMessage(e: Exception) = e.message ?: "getSystemStatsDebugProperty: exception"
 
     private val logcatLogger = object : LogInterceptor {
         override fun onLog(level: Int, tag: String, message: String, e: Throwable?) {
@@ -108,9 +116,10 @@ object StatsLogger {
                 }
             }
             if (fileWritingEnabled) {
-                // Every call, including each chunk, launches its own IO coroutine. File writes
-                // therefore leave the caller's thread and have no ordering among themselves.
-                CoroutineScope(Dispatchers.IO).launch {
+                // Every call, including each chunk, launches a coroutine on the one-at-a-time file
+                // dispatcher: writes leave the caller's thread and run in call order, so no two
+                // read and rewrite the file at once.
+                CoroutineScope(fileDispatcher).launch {
                     writeToFile(tag, message)
                 }
             }
@@ -184,20 +193,21 @@ object StatsLogger {
                                 )
                             }
                             val index = indexString.toInt()
-                            lines[index] = str
+                            // Lines are held without their line end; Files.write adds it back.
+                            lines[index] = str.removeSuffix("\n")
                             lines[0] = "line-index=" + nextLineIndex(index)
                             Log.d(
                                 "TAG",
                                 "writeToFile: List size " + lines.subList(
                                     0,
-                                    MAX_FILE_LOG_LINES
+                                    MAX_FILE_LOG_LINES + 1
                                 ).size
                             )
                             Files.write(
                                 path,
                                 lines.subList(
                                     0,
-                                    MAX_FILE_LOG_LINES
+                                    MAX_FILE_LOG_LINES + 1
                                 ),
                                 Charsets.UTF_8,
                                 StandardOpenOption.TRUNCATE_EXISTING
@@ -221,14 +231,14 @@ object StatsLogger {
 /**
  * The message lambda runs only when debug logging is enabled, while loge and logw always log.
  */
-fun logd(e: Throwable? = null, m: () -> String) {
+fun logd(throwable: Throwable? = null, message: () -> String) {
     if (StatsLogger.isDebugEnabled()) {
-        StatsLogger.writeLog(Log.DEBUG, m(), e)
+        StatsLogger.writeLog(Log.DEBUG, message(), throwable)
     }
 }
 
-fun loge(e: Throwable? = null, m: () -> String) {
-    StatsLogger.writeLog(Log.ERROR, m(), e)
+fun loge(throwable: Throwable? = null, message: () -> String) {
+    StatsLogger.writeLog(Log.ERROR, message(), throwable)
 }
 
 fun logi(e: Throwable? = null, m: () -> String) {

@@ -2,15 +2,16 @@ package com.pelririx.android.stats.storage;
 
 import app.stats.dao.EventDao;
 import app.stats.dao.EventDaoImpl;
+import app.stats.dao.EventDaoImpl2;
 import app.stats.dao.IapEventDao;
 import app.stats.dao.IapEventDaoImpl;
 import app.stats.dao.SubEventDao;
-import app.stats.dao.SubEventDaoImpl;
 
 import android.content.Context;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
@@ -30,18 +31,18 @@ import java.util.Set;
 public final class StatsDatabase_Impl extends StatsDatabase {
     public volatile EventDaoImpl eventDao;
     public volatile IapEventDaoImpl iapEventDao;
-    public volatile SubEventDaoImpl subEventDao;
+    public volatile EventDaoImpl2 subEventDao;
 
     // Accessors for the open helper delegate, which cannot reach the protected members itself.
-    public static List getCallbacksForDropAllTables(StatsDatabase_Impl impl) {
+    public static List<? extends RoomDatabase.Callback> getCallbacksForDropAllTables(StatsDatabase_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List getCallbacksForCreate(StatsDatabase_Impl impl) {
+    public static List<? extends RoomDatabase.Callback> getCallbacksForCreate(StatsDatabase_Impl impl) {
         return impl.mCallbacks;
     }
 
-    public static List getCallbacksForOpen(StatsDatabase_Impl impl) {
+    public static List<? extends RoomDatabase.Callback> getCallbacksForOpen(StatsDatabase_Impl impl) {
         return impl.mCallbacks;
     }
 
@@ -90,7 +91,7 @@ public final class StatsDatabase_Impl extends StatsDatabase {
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Room compares these schema identity hashes with the ones stored in the database to
         // decide whether a migration is needed. They must change whenever the schema changes.
-        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new StatsDatabaseOpenHelperDelegate(this), "52c3345eec7052f0539c991a32e2abb5", "da67ad7539ab0d638e74781a7909c32c");
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new StatsDatabaseOpenHelperCallback(this), "52c3345eec7052f0539c991a32e2abb5", "da67ad7539ab0d638e74781a7909c32c");
         Context context = configuration.context;
         SupportSQLiteOpenHelper.Configuration helperConfiguration = new SupportSQLiteOpenHelper.Configuration(context, configuration.name, roomOpenHelper, false, false);
         return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
@@ -152,14 +153,14 @@ public final class StatsDatabase_Impl extends StatsDatabase {
 
     @Override // com.pelririx.android.stats.storage.StatsDatabase
     public final SubEventDao subEventDao() {
-        SubEventDaoImpl subEventDao;
+        EventDaoImpl2 subEventDao;
         // Same double-checked creation as eventDao().
         if (this.subEventDao != null) {
             return this.subEventDao;
         }
         synchronized (this) {
             if (this.subEventDao == null) {
-                this.subEventDao = new SubEventDaoImpl(this);
+                this.subEventDao = new EventDaoImpl2(this);
             }
             subEventDao = this.subEventDao;
         }

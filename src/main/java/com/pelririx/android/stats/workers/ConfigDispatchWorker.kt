@@ -22,10 +22,10 @@ internal class ConfigDispatchWorker(
     workerParams: WorkerParameters
 ) : CoroutineWorker(appContext, workerParams) {
 
-    override suspend fun doWork(): androidx.work.b_2.a_2 {
+    override suspend fun doWork(): androidx.work.ListenableWorker.Result {
         // The result is fixed before any work and returned unchanged, so a failing config request
         // is logged without changing the outcome.
-        val result = androidx.work.b_2.a_2.c_2()
+        val result = androidx.work.ListenableWorker.Result.success()
         logd(message = { "Doing Config request" })
         try {
             StatsUtils.sendConfigRequest(appContext)
@@ -37,14 +37,14 @@ internal class ConfigDispatchWorker(
         }
         // If Referral info is not present, set up InstallRefer API
         val referral =
-            StatsUtils.prefs(appContext).sharedPreferences.getString("install_referer", null)
+            StatsUtils.prefs(appContext).prefs.getString("install_referer", null)
         // A blank stored referrer counts as missing, the same as null, and triggers a new fetch.
         if (referral.isNullOrBlank()) {
             InstallReferrerFetcher().fetch(appContext) { logAndSendReferralFetchEvent(it) }
         }
 
         val advertId =
-            StatsUtils.prefs(appContext).sharedPreferences.getString("advertising_id", null)
+            StatsUtils.prefs(appContext).prefs.getString("advertising_id", null)
         if (advertId.isNullOrBlank()) {
             StatsUtils.getAdvertiserId(appContext) { logAndSendAdvertisingIdFetchEvent(it) }
         }
@@ -70,6 +70,14 @@ internal class ConfigDispatchWorker(
         internal fun advertisingIdLogMessage(advertId: String?): String = "doWork: fetching advertisement id from scheduled config. Advid=$advertId"
 
         internal fun referralLogMessage(referral: String?): String = "doWork: fetching referral from scheduled config. Referral=$referral"
+
+        /** The text of the doWork start log line, for the lazy log suppliers. */
+        @JvmStatic
+        fun dispatchLogMessage() = "Doing Config request"
+
+        /** The text of the referral log line, for the lazy log suppliers. */
+        @JvmStatic
+        fun configLogMessage(referral: String?) = referralLogMessage(referral)
 
     }
 

@@ -14,12 +14,12 @@ internal class StatsDispatchWorker(
     workerParams: WorkerParameters
 ) : CoroutineWorker(appContext, workerParams) {
 
-    override suspend fun doWork(): androidx.work.b_2.a_2 {
+    override suspend fun doWork(): androidx.work.ListenableWorker.Result {
         // Returned unchanged whether or not the stats request throws. Errors are only logged.
-        val result = androidx.work.b_2.a_2.c_2()
+        val result = androidx.work.ListenableWorker.Result.success()
         logd { getStatsRequestMessage() }
         try {
-            StatsUtils.sendStatsRequest(applicationContext = appContext)
+            StatsUtils.sendStatsRequest(context = appContext)
         } catch (ex: Exception) {
             loge(
                 throwable = ex,

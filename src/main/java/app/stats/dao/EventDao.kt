@@ -1,0 +1,21 @@
+package app.stats.dao
+
+import com.pelririx.android.stats.events.SubEvent
+
+/**
+ * Reads and writes the SubEvent table (StatsDatabase.eventDao()), one row per subscription order id.
+ */
+interface EventDao {
+
+    suspend fun insertSubEvent(subEvent: SubEvent)
+
+    suspend fun isSubEventExists(orderId: String?): Boolean
+
+    suspend fun getSubEvent(orderId: String?): SubEvent?
+
+    suspend fun updateSubEvent(orderId: String, renewCount: Int)
+
+    suspend fun deleteSubEvent(orderId: String)
+
+    suspend fun getAllSubEvents(): List<SubEvent>
+}

@@ -1,0 +1,6 @@
+package entries
+
+/**
+ * One entry of registry.Registry; disposing its handle removes it.
+ */
+open class RegistryEntry

@@ -1,0 +1,5 @@
+package registry
+
+fun interface Disposable {
+    fun dispose()
+}

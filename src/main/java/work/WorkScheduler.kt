@@ -1,0 +1,33 @@
+package work
+
+import androidx.work.Logger
+import app.runtime.ScheduleRunnable
+import com.google.common.util.concurrent.ListenableFuture
+import mapping.WorkSpecConverter
+import java.util.concurrent.Executor
+
+/**
+ * Keeps each started runner under its work-spec id until its future completes, then drops it and
+ * tells the listeners whether the work must be rescheduled (ScheduleRunnable's last kind).
+ */
+class WorkScheduler(private val executor: Executor) {
+    val lock = Any()
+    val listeners = ArrayList<JobListener>()
+    private val runners = HashMap<String, JobInfo2>()
+
+    fun getRunner(workSpecId: String): JobInfo2? = runners[workSpecId]
+
+    fun removeRunner(workSpecId: String): JobInfo2? = runners.remove(workSpecId)
+
+    /** future gives true when the work must be rescheduled. */
+    fun start(runner: JobInfo2, future: ListenableFuture<Boolean>) {
+        synchronized(lock) {
+            runners[WorkSpecConverter.toWorkSpec(runner.source).workSpecId] = runner
+        }
+        future.addListener(ScheduleRunnable(this, 3, future, runner), executor)
+    }
+
+    companion object {
+        val TAG = Logger.tagWithPrefix("WorkScheduler")
+    }
+}

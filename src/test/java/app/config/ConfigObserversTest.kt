@@ -1,0 +1,79 @@
+package app.config
+
+import android.hardware.biometrics.BiometricPrompt
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import entries.RegistryEntry
+import java.util.concurrent.Executor
+import java.util.concurrent.TimeUnit
+import model.WorkSpec
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import registry.Registry
+
+@RunWith(RobolectricTestRunner::class)
+class ConfigObserversTest {
+    private fun addedFragment(): AuthFragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        return AuthFragment().also { activity.supportFragmentManager.beginTransaction().add(it, "auth").commitNow() }
+    }
+
+    @Test
+    fun workStoreKeepsOneTokenPerSpecAndRemovesTheMatchingOnes() {
+        val store = WorkStore(2)
+        val token = store.getOrCreate(WorkSpec("a"))
+        assertSame(token, store.getOrCreate(WorkSpec("a")))
+        store.getOrCreate(WorkSpec("b"))
+        assertEquals(listOf(token), store.removeMatchingKey("a"))
+        assertNull(store.remove(WorkSpec("a")))
+        val list = WorkStore(0).apply { add(1); add(2) }
+        assertEquals(2, list.pop())
+    }
+
+    @Test
+    fun cancelObserverCancelsAndDismissesOnTrueOnly() {
+        val fragment = addedFragment()
+        WorkStore(fragment).onChanged(false)
+        assertFalse(fragment.viewModel.cancellationSignal.isCanceled)
+        WorkStore(fragment).onChanged(true)
+        assertTrue(fragment.viewModel.cancellationSignal.isCanceled && !fragment.isAdded)
+        assertEquals(false, fragment.viewModel.cancelLiveData.value)
+    }
+
+    @Test
+    fun failureObserverTellsTheClientOnlyWhileAwaitedAndShowsTheErrorFor2Seconds() {
+        val fragment = addedFragment()
+        var failures = 0
+        fragment.viewModel.clientCallback = object : BiometricPrompt.AuthenticationCallback() {
+            override fun onAuthenticationFailed() { failures++ }
+        }
+        fragment.viewModel.executor = Executor { it.run() }
+        ConfigResponseHandler(fragment).onChanged(true)
+        assertEquals(0, failures)
+        val message = TextView(fragment.context)
+        fragment.helpDialog = HelpMessageDialog(message)
+        fragment.viewModel.awaitingResult = true
+        ConfigResponseHandler(fragment).onChanged(true)
+        assertEquals(listOf(1, "Not recognized", false), listOf(failures, message.text.toString(), fragment.viewModel.failureLiveData.value))
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
+        assertEquals("", message.text.toString())
+    }
+
+    @Test
+    fun disposeRemovesTheEntryAndRefreshesTheSnapshot() {
+        val entry = RegistryEntry()
+        synchronized(Registry.lock) { Registry.entries.add(entry) }
+        Registry.refresh()
+        ConfigResponseHandler(entry).dispose()
+        assertFalse(entry in Registry.entries || entry in Registry.snapshot)
+    }
+}

@@ -1,0 +1,120 @@
+package app.runtime
+
+import android.database.sqlite.SQLiteDatabase
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.work.impl.model.WorkSpec
+import app.task.runnables.DispatchRunnable
+import calls.PendingCall
+import com.google.common.util.concurrent.g
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicBoolean
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import work.JobInfo2
+import work.JobListener
+import work.WorkScheduler
+
+/** Each dispatcher kind runs its branch. */
+@RunWith(RobolectricTestRunner::class)
+class DispatchersTest {
+    private val direct = Executor { it.run() }
+    private val answers = mutableListOf<Any?>()
+    private val result = object : MethodChannel.Result {
+        override fun success(result: Any?) { answers += result }
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answers += errorCode }
+        override fun notImplemented() {}
+    }
+
+    @Test
+    fun queuedCallsPageThroughACursor() {
+        val db = SQLiteDatabase.create(null)
+        val worker = DatabaseWorker(1, db, 0, direct)
+        fun call(args: Map<String, Any?>) = MethodCall("", args)
+        ScheduleRunnable(call(mapOf("sql" to "CREATE TABLE t (n INTEGER)")), 0, result, worker).run()
+        ScheduleRunnable(call(mapOf("sql" to "INSERT INTO t VALUES (1), (2), (3)")), 0, result, worker).run()
+        ConfigRunnable(call(mapOf("sql" to "SELECT n FROM t ORDER BY n", "cursorPageSize" to 2)), 0, result, worker).run()
+        val first = answers.last() as Map<*, *>
+        assertEquals(listOf(listOf(1L), listOf(2L)), first["rows"])
+        val cursorId = first["cursorId"] as Int
+        TaskRunnable(call(mapOf("cursorId" to cursorId)), 0, result, worker).run()
+        val last = answers.last() as Map<*, *>
+        // the last page has no cursorId, and the cursor is closed
+        assertEquals(listOf(listOf(3L)), last["rows"])
+        assertFalse("cursorId" in last)
+        assertTrue(worker.cursors.isEmpty())
+        TaskRunnable(call(mapOf("cursorId" to cursorId)), 0, result, worker).run()
+        TaskRunnable(call(mapOf("cursorId" to cursorId, "cancel" to true)), 0, result, worker).run()
+        assertEquals(listOf("sqlite_error", null), answers.takeLast(2))
+    }
+
+    @Test
+    fun asyncRunnableSkipsCancelledWorkAndPassesOnFailures() {
+        fun future(cancelled: Boolean, work: () -> Any?) = CallbackToFutureAdapter.getFuture<Any?> {
+            ConfigRunnable(AtomicBoolean(cancelled), it, work).run()
+            "test"
+        }
+        assertEquals(7, future(false) { 7 }.get())
+        assertFalse(future(true) { 7 }.isDone)
+        val failed = future(false) { throw IllegalStateException("x") }
+        assertTrue(assertThrows(ExecutionException::class.java) { failed.get() }.cause is IllegalStateException)
+    }
+
+    @Test
+    fun schedulerDropsTheRunnerAndReschedulesFailedWork() {
+        val scheduler = WorkScheduler(direct)
+        val told = mutableListOf<Pair<String, Boolean>>()
+        scheduler.listeners += JobListener { spec, reschedule -> told += spec.workSpecId to reschedule }
+        val completers = (1..2).map { n ->
+            lateinit var completer: CallbackToFutureAdapter.Completer<Boolean>
+            val future = CallbackToFutureAdapter.getFuture<Boolean> { completer = it; "work" }
+            scheduler.start(JobInfo2(WorkSpec("w$n", "Worker")), future)
+            completer
+        }
+        assertTrue(scheduler.getRunner("w1") != null)
+        completers[0].set(false)
+        completers[1].setException(IllegalStateException())
+        assertEquals(listOf("w1" to false, "w2" to true), told)
+        assertNull(scheduler.getRunner("w1"))
+        assertNull(scheduler.getRunner("w2"))
+    }
+
+    @Test
+    fun queuesRunTheirTasksInOrder() {
+        val ran = mutableListOf<Int>()
+        val queue = TaskQueue(direct)
+        queue.add { ran += 1 }
+        queue.add { ran += 2 }
+        assertEquals(listOf(1, 2), ran)
+        val transactions = androidx.room.q_2(direct)
+        transactions.execute { ran += 3 }
+        transactions.execute { ran += 4 }
+        assertEquals(listOf(1, 2, 3, 4), ran)
+        var name: String? = null
+        g(0, com.google.common.base.Supplier { "renamed" }, Runnable { name = Thread.currentThread().name }).run()
+        assertEquals("renamed", name)
+        assertTrue(Thread.currentThread().name != "renamed")
+    }
+
+    @Test
+    fun synchronousResultGoesToItsCallbackOnceOrIsKept() {
+        val registry = n.i_2.g()
+        val got = mutableListOf<Any?>()
+        registry.a[5] = "pick"
+        registry.a[6] = "later"
+        registry.d += "pick"
+        registry.e["pick"] = n.i_2.Entry { got += it }
+        repeat(2) { DispatchRunnable(registry, 5, 2, q.a_2.a_3("photo")).run() }
+        DispatchRunnable(registry, 6, 2, q.a_2.a_3("kept")).run()
+        assertEquals(listOf<Any?>("photo"), got)
+        assertEquals("kept", registry.f["later"])
+    }
+}

@@ -1,0 +1,67 @@
+package stats.upload
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import app.stats.dao.StatsPrefs
+import com.pelririx.android.stats.PelririxStats
+import com.pelririx.android.stats.StatsUtils
+import com.pelririx.android.stats.events.Event
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import sdk.SdkState
+import server.ConfigServer
+import server.StatsServer
+import testhost.TestHost
+import util.HttpLogFormatter
+
+/**
+ * The setup of the upload, config and DAU tests: the host, the stub stats and config servers that
+ * the URL properties point at, and a fresh install's SDK state (the SDK keeps it in singletons,
+ * which outlive a Robolectric test).
+ */
+object UploadTestHost {
+    lateinit var stats: StatsServer
+    lateinit var config: ConfigServer
+    val firebaseEvents: MutableList<Pair<String, Bundle>> = java.util.Collections.synchronizedList(mutableListOf())
+
+    fun setUp(): Context {
+        TestHost.setUp()
+        val context = RuntimeEnvironment.getApplication()
+        stats = StatsServer.start(0)
+        config = ConfigServer.start(0, 7, 5, 6)
+        System.setProperty("pelririx.stats.url", stats.url())
+        System.setProperty("pelririx.config.url", config.url())
+        StatsUtils::class.java.getDeclaredField("dbInstance").apply { isAccessible = true }.set(null, null)
+        StatsUtils.localPrefs = StatsPrefs(context)
+        HttpLogFormatter.isConfigDispatching = false
+        HttpLogFormatter.isStatsDispatching = false
+        PelririxStats.sdkState = SdkState.NOT_INITIALISED
+        PelririxStats.appContext = context
+        PelririxStats.setAcId(context, "acc-1")
+        PelririxStats.setApId("app-1")
+        firebaseEvents.clear()
+        PelririxStats.listenToFirebaseEvents { name, bundle -> firebaseEvents += name to bundle }
+        return context
+    }
+
+    fun tearDown() {
+        stats.stop()
+        config.stop()
+    }
+
+    fun storedEvents(context: Context): List<Event> = runBlocking { StatsUtils.getEvents(context) }
+
+    fun eventNames() = synchronized(firebaseEvents) { firebaseEvents.map { it.first } }
+
+    /** Runs the main looper (where the SDK posts its steps) until [condition] holds. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
