@@ -7,9 +7,11 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$1; W=$T/res; rm -rf "$W" "$T/generated-sources/r"; mkdir -p "$W/flat" "$T/generated-sources/r"
-for aar in work-runtime startup-runtime lifecycle-process room-runtime; do
+for aar in work-runtime startup-runtime lifecycle-process room-runtime core; do
   f=$(ls "$T"/aar/*/"$aar"-*/*.aar | head -1)
   mkdir -p "$W/x/$aar"; unzip -q -o "$f" 'res/*' -d "$W/x/$aar" || true
+  # Debian's framework-res predates API 31's android:lStar, which core's styleables name
+  sed -i '/android:lStar/d' "$W/x/$aar/res/values/values.xml" 2>/dev/null || true
   [ -d "$W/x/$aar/res" ] && aapt2 compile --dir "$W/x/$aar/res" -o "$W/flat/$aar.zip"
 done
 aapt2 compile --dir src/main/res -o "$W/flat/app.zip"
@@ -20,7 +22,7 @@ awk '/static final class/ {t=$5} /public static int/ {gsub(/;/,""); printf "com.
 aapt2 link -o "$W/app.apk" -I /usr/share/android-framework-res/framework-res.apk \
   --manifest src/main/AndroidManifest.xml --auto-add-overlay -R "$W"/flat/*.zip \
   --stable-ids "$W/stable-ids.txt" --java "$T/generated-sources/r" \
-  --extra-packages androidx.work:androidx.startup:androidx.lifecycle:androidx.room \
+  --extra-packages androidx.work:androidx.startup:androidx.lifecycle:androidx.room:androidx.core \
   --min-sdk-version 21 --target-sdk-version 34
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P

@@ -13,6 +13,13 @@ import org.robolectric.Robolectric
 object TestHost {
     fun setUp() {
         AndroidKeyStoreProvider.install()
+        // The JVM outlives each test's app process: forget the libraries' process singletons, so
+        // the provider starts WorkManager and ProcessLifecycleOwner for this test's application.
+        for ((type, field) in listOf(
+            androidx.startup.AppInitializer::class.java to "sInstance",
+            androidx.work.impl.WorkManagerImpl::class.java to "sDelegatedInstance",
+            androidx.work.impl.WorkManagerImpl::class.java to "sDefaultInstance",
+        )) type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.cybevel.truewallet.androidx-startup")
     }
 }

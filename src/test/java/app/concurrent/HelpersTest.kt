@@ -11,6 +11,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import androidx.core.graphics.drawable.WrappedDrawable
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.drawables.DrawableHelper
 import app.lifecycle.Monitor
 import app.lifecycle.StartStopObserver
@@ -18,6 +19,7 @@ import com.google.android.gms.internal.base.zao
 import java.io.IOException
 import java.util.concurrent.RejectedExecutionException
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -66,14 +68,12 @@ class HelpersTest {
     fun startStopObserverFollowsStartAndStop() {
         val monitor = Monitor()
         val observer = StartStopObserver(monitor)
-        val owner = object : androidx.lifecycle.LifecycleOwner {
-            override val lifecycle = androidx.lifecycle.LifecycleRegistry.createUnsafe(this)
-        }
+        val owner = ProcessLifecycleOwner.get()
         observer.onStateChanged(owner, Lifecycle.Event.ON_START)
         observer.onStateChanged(owner, Lifecycle.Event.ON_RESUME)
         assertTrue(monitor.started)
         observer.onStateChanged(owner, Lifecycle.Event.ON_STOP)
-        assertTrue(!monitor.started)
+        assertFalse(monitor.started)
     }
 
     @Test

@@ -1,8 +1,16 @@
 package app.config
 
 import android.hardware.biometrics.BiometricPrompt
+import android.graphics.Color
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.view.View
+import android.view.WindowInsets
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.graphics.Insets
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
 import entries.RegistryEntry
 import java.util.concurrent.Executor
@@ -19,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import registry.Registry
+import ui.WindowDecorDelegate
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigObserversTest {
@@ -45,6 +54,7 @@ class ConfigObserversTest {
         WorkStore(fragment).onChanged(false)
         assertFalse(fragment.viewModel.cancellationSignal.isCanceled)
         WorkStore(fragment).onChanged(true)
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(fragment.viewModel.cancellationSignal.isCanceled && !fragment.isAdded)
         assertEquals(false, fragment.viewModel.cancelLiveData.value)
     }
@@ -66,6 +76,25 @@ class ConfigObserversTest {
         assertEquals(listOf(1, "Not recognized", false), listOf(failures, message.text.toString(), fragment.viewModel.failureLiveData.value))
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
         assertEquals("", message.text.toString())
+    }
+
+    @Test
+    fun insetsListenerKeepsTheViewBelowTheTopInsetBehindAGuard() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // A decor laid out under the system bars: it passes every inset on
+        val decor = object : FrameLayout(activity) {
+            override fun computeSystemWindowInsets(insets: WindowInsets, outLocalInsets: Rect) = insets.also { outLocalInsets.setEmpty() }
+        }.also { activity.setContentView(it) }
+        val bar = View(activity).also { decor.addView(it, FrameLayout.LayoutParams(-1, 40)) }
+        val handler = ConfigResponseHandler(WindowDecorDelegate(activity, decor).apply { insetView = bar })
+        val insets = WindowInsetsCompat.Builder().setSystemWindowInsets(Insets.of(0, 63, 0, 0)).build()
+        assertEquals(0, handler.onApplyWindowInsets(decor, insets).systemWindowInsetTop)
+        val guard = (handler.target as WindowDecorDelegate).topGuardView
+        assertEquals(listOf(63, 63, View.VISIBLE, Color.BLACK), listOf((bar.layoutParams as FrameLayout.LayoutParams).topMargin,
+            guard.layoutParams.height, guard.visibility, (guard.background as ColorDrawable).color))
+        bar.visibility = View.GONE
+        assertEquals(63, handler.onApplyWindowInsets(decor, insets).systemWindowInsetTop)
+        assertEquals(listOf(0, View.GONE), listOf((bar.layoutParams as FrameLayout.LayoutParams).topMargin, guard.visibility))
     }
 
     @Test

@@ -1,5 +1,22 @@
 package app.runtime
 
+import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import android.window.OnBackInvokedDispatcher
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.T_2
+import androidx.fragment.app.d_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.google.common.util.concurrent.f_2
+import com.google.firebase.remoteconfig.ConfigUpdate
+import config.ConfigListener
+import navigation.BackCallback
+import navigation.BackDispatcher
+import org.robolectric.Robolectric
+import results.ResultSink
 import android.database.sqlite.SQLiteDatabase
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.work.impl.model.WorkSpec
@@ -59,7 +76,8 @@ class DispatchersTest {
     @Test
     fun asyncRunnableSkipsCancelledWorkAndPassesOnFailures() {
         fun future(cancelled: Boolean, work: () -> Any?) = CallbackToFutureAdapter.getFuture<Any?> {
-            ConfigRunnable(AtomicBoolean(cancelled), it, work).run()
+            val function = object : kotlin.jvm.functions.Function0<Any?> { override fun invoke() = work() }
+            ConfigRunnable(AtomicBoolean(cancelled), it, function).run()
             "test"
         }
         assertEquals(7, future(false) { 7 }.get())
@@ -116,5 +134,33 @@ class DispatchersTest {
         DispatchRunnable(registry, 6, 2, q.a_2.a_3("kept")).run()
         assertEquals(listOf<Any?>("photo"), got)
         assertEquals("kept", registry.f["later"])
+    }
+
+    @Test
+    fun otherKindsReachTheirHelpers() {
+        val updates = mutableListOf<ConfigUpdate>()
+        val update = ConfigUpdate()
+        g(1, ConfigListener { updates += it }, update).run()
+        assertEquals(listOf(update), updates)
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        val lifecycle = LifecycleRegistry.createUnsafe(ProcessLifecycleOwner.get())
+        var dispatcher: OnBackInvokedDispatcher? = null
+        g(3, BackDispatcher(activity, lifecycle), BackCallback { dispatcher = it }).run()
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+        assertEquals(activity.onBackInvokedDispatcher, dispatcher)
+        assertEquals("value", f_2("value", 0).call())
+        StateRunnable(1, ResultSink(result), arrayListOf(1, 2)).run()
+        assertEquals(listOf<Any?>(arrayListOf(1, 2)), answers)
+        // the operations' final states are applied to the views there are; a fragment without one is skipped
+        val container = FrameLayout(activity)
+        val view = View(activity)
+        fun fragment(view: View?) = object : Fragment() { override fun getView() = view }
+        val effects = d_2.g(false).apply {
+            c += d_2.h_2(T_2.c_2(T_2.State.GONE, fragment(null)))
+            c += d_2.h_2(T_2.c_2(T_2.State.INVISIBLE, fragment(view)))
+        }
+        ContainerRunnable(1, effects, container).run()
+        assertEquals(View.INVISIBLE, view.visibility)
+        assertEquals(container, view.parent)
     }
 }

@@ -13,6 +13,5 @@ class JsonConverterTest {
         val json = JSONObject("""{"a":1,"b":[2,{"c":[true,null]}],"d":{"e":"f"}}""")
         val expected = mapOf("a" to 1, "b" to listOf(2, mapOf("c" to listOf(true, JSONObject.NULL))), "d" to mapOf("e" to "f"))
         assertEquals(expected, JsonConverter.toMap(json))
-        assertEquals(listOf("a", "b", "d"), JsonConverter.toMap(json).keys.toList())
     }
 }

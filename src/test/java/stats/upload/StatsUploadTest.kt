@@ -7,6 +7,7 @@ import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.InternalEventKey
 import com.pelririx.android.stats.workers.StatsDispatchWorker
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +33,7 @@ class StatsUploadTest {
     @After
     fun tearDown() = UploadTestHost.tearDown()
 
-    private fun store(vararg events: InternalEventKey) = runBlocking {
+    private fun store(vararg events: InternalEventKey) = runBlocking(Dispatchers.IO) {
         StatsUtils.insertEvents(context, events.map { StatsUtils.makeEvent(it, mapOf("adunit" to "unit-1")) })
     }
 

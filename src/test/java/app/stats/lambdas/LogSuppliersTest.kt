@@ -10,6 +10,7 @@ import androidx.work.impl.background.systemjob.SystemJobService
 import analytics.ExceptionMessageFunction
 import app.messages.ExceptionMessage
 import java.io.IOException
+import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,7 +68,9 @@ class LogSuppliersTest {
         job(1, SystemJobService::class.java)
         job(2, LogSuppliersTest::class.java)
         val workManager = WorkManagerImpl.getInstance(context)
-        WorkCancelTask(WorkTaskState(context, workManager.workDatabase, workManager.configuration, workManager.schedulers), 1).invoke()
+        val state = WorkTaskState(context, workManager.workDatabase, workManager.configuration, workManager.schedulers)
+        // as WorkManager does, off the main thread
+        Executors.newSingleThreadExecutor().submit { WorkCancelTask(state, 1).invoke() }.get()
         assertEquals(listOf(2), scheduler.allPendingJobs.map { it.id })
     }
 }

@@ -31,9 +31,9 @@ class HomeWidgetRecordTest {
         return widgets.getViewFor(widgets.createWidget(HomeWidgetRecord::class.java, R.layout.record_layout))
     }
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun View.visibility(id: Int) = findViewById<View>(id).visibility
-    private fun View.color(id: Int) = findViewById<TextView>(id).currentTextColor
+    private fun View.text(id: Int) = requireViewById<TextView>(id).text.toString()
+    private fun View.visibility(id: Int) = requireViewById<View>(id).visibility
+    private fun View.color(id: Int) = requireViewById<TextView>(id).currentTextColor
 
     @Test
     fun rendersRecordsWithColoursByTypeAndHooksTheClicks() {
@@ -51,17 +51,17 @@ class HomeWidgetRecordTest {
         val started = shadowOf(app)
         for ((button, link) in listOf(R.id.income_button to "myapp://AddRecordScreen",
                 R.id.expense_button to "myapp://expense", R.id.transfer_button to "myapp://transfer")) {
-            view.findViewById<View>(button).performClick()
+            view.requireViewById<View>(button).performClick()
             val intent = started.nextStartedActivity
             assertEquals(MainActivity::class.java.name, intent.component?.className)
             assertEquals(link, intent.dataString)
         }
-        view.findViewById<View>(R.id.widget_message).performClick()
+        view.requireViewById<View>(R.id.widget_message).performClick()
         started.nextStartedActivity.let {
             assertEquals(a_2.ACTION_LAUNCH, it.action)
             assertEquals("homeWidgetExample://message?message=120", it.dataString)
         }
-        view.findViewById<View>(R.id.widget_title).performClick()
+        view.requireViewById<View>(R.id.widget_title).performClick()
         started.broadcastIntents.last().let {
             assertEquals(HomeWidgetBackgroundReceiver::class.java.name, it.component?.className)
             assertEquals("homeWidgetExample://titleClicked", it.dataString)

@@ -42,8 +42,8 @@ class StartExample {
 
         fun call(method: String, arguments: Any? = null) =
             println("$method($arguments) -> ${dart.call("pelririx_billing_stats", method, arguments)}")
-        call("initialise", mapOf("hasBilling" to true))
         call("setAccountId", mapOf("acId" to "account-42"))
+        call("initialise", mapOf("hasBilling" to true))
         call("setAppId", mapOf("apId" to "app-7"))
         call("dispatchEvent", mapOf("eventName" to "AD_VIEWED", "shouldDispatchImmediately" to true))
         call("dispatchEvent", mapOf("eventName" to "NO_SUCH_EVENT"))
@@ -72,12 +72,12 @@ class StartExample {
         for (id in listOf(R.id.widget_title, R.id.widget_message, R.id.title, R.id.no_record_found,
                 R.id.record_0, R.id.account_0, R.id.amount_0, R.id.record_1, R.id.account_1, R.id.amount_1,
                 R.id.record_2, R.id.account_2, R.id.amount_2)) {
-            val text = view.findViewById<TextView>(id)
-            if (text.isShown) println("widget ${context.resources.getResourceEntryName(id)}: ${text.text}")
+            val text = view.requireViewById<TextView>(id)
+            if (text.visibility == View.VISIBLE && (text.parent as View).visibility == View.VISIBLE) println("widget ${context.resources.getResourceEntryName(id)}: ${text.text}")
         }
 
         // A click on the widget's message opens the app with the home_widget launch action.
-        view.findViewById<View>(R.id.widget_message).performClick()
+        view.requireViewById<View>(R.id.widget_message).performClick()
         val clicked = shadowOf(controller.get().application).nextStartedActivity
         println("widget message click opens: $clicked")
         controller.newIntent(clicked)

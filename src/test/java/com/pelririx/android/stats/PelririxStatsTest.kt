@@ -56,6 +56,9 @@ class PelririxStatsTest {
     private fun field(c: Class<*>, name: String) = c.getDeclaredField(name).apply { isAccessible = true }
 
     private fun start() {
+        // The ids that the app's manifest or its Dart side give before the config request reads them.
+        PelririxStats.setAcId(context, "ac-0")
+        StatsUtils.prefs(context).prefs.edit().putString("apid", "ap-0").commit()
         PelririxStats.initialise(context)
         PelririxStats.listenToFirebaseEvents { name, bundle -> fired += name to bundle }
     }
@@ -195,10 +198,9 @@ class PelririxStatsTest {
 
     @Test
     fun retentionEventsFollowTheDaysSinceInstall() {
-        PelririxStats.initialise(context)
         val installed = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8)
         StatsUtils.prefs(context).prefs.edit().putLong("installed_timestamp_seconds", installed).commit()
-        PelririxStats.listenToFirebaseEvents { name, bundle -> fired += name to bundle }
+        start()
         PelririxStats.listenToFirebaseEvents { name, bundle -> fired += name to bundle }
         val days = listOf(1, 3, 7).map { "av_stats_retention_day_$it" }
         assertEquals(days, fired("av_stats_retention"))
@@ -206,10 +208,12 @@ class PelririxStatsTest {
 
     @Test
     fun cdoInstallWaitsForAValidClientId() {
-        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo.metaData =
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData =
             Bundle().apply { putString("com.calldorado.AccountId", "a"); putString("com.calldorado.AppId", "b") }
         PelririxStats.initialise(context)
         assertEquals(SdkState.WAITING_FOR_CDO_ID, PelririxStats.sdkState)
+        PelririxStats.setAcId(context, "ac-0")
+        PelririxStats.setApId("ap-0")
         PelririxStats.dispatchEvent(context, DAU)
         val cdoPrefs = context.getSharedPreferences("cdo_prefs_unsec", Context.MODE_PRIVATE)
         cdoPrefs.edit().putString("cfgGuid", "a1-not-yet").commit()
@@ -233,7 +237,7 @@ class PelririxStatsTest {
 
     @Test
     fun subEventFromOrderIdCountsRenewals() {
-        assertEquals(SubEvent("GPA.12-34", 3), StatsUtils.makeSubEventFromOrderId("GPA.12-34..2"))
-        assertEquals(SubEvent("GPA.12-34", 0), StatsUtils.makeSubEventFromOrderId("GPA.12-34"))
+        assertEquals(SubEvent(orderId = "GPA.12-34", renewCount = 3), StatsUtils.makeSubEventFromOrderId("GPA.12-34..2"))
+        assertEquals(SubEvent(orderId = "GPA.12-34", renewCount = 0), StatsUtils.makeSubEventFromOrderId("GPA.12-34"))
     }
 }

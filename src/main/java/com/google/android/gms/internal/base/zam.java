@@ -1,11 +1,11 @@
 package com.google.android.gms.internal.base;
 
-import androidx.collection.LruCache;
+import pool.BoundedPool;
 
 /**
- * Passes 10 to the LruCache constructor and adds no state of its own.
+ * Passes 10 to the BoundedPool constructor and adds no state of its own.
  */
-public final class zam extends LruCache {
+public final class zam extends BoundedPool {
     public zam() {
         super(10);
     }
