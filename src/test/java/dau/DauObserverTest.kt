@@ -2,6 +2,7 @@ package dau
 
 import android.app.Activity
 import android.content.Context
+import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.InternalEventKey
 import org.json.JSONObject
@@ -34,7 +35,7 @@ class DauObserverTest {
 
     @Test
     fun theFirstForegroundStoresOneDau() {
-        StatsUtils.registerDau(context)
+        PelririxStats.initialise(context)
         Robolectric.buildActivity(Activity::class.java).setup()
         waitFor("the DAU") { dausBySynthetic().isNotEmpty() }
         assertEquals(listOf(false), dausBySynthetic().map { it.first })

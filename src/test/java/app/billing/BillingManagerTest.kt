@@ -78,6 +78,7 @@ class BillingManagerTest {
         repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             what()?.let { return it }
+            if (it % 100 == 0) println("DEBUG $it " + System.currentTimeMillis() + " events=" + runBlocking { StatsUtils.getEvents(context) }.map { it.name } + " fired=" + fired)
             Thread.sleep(10)
         }
         println("DEBUG events=" + runBlocking { StatsUtils.getEvents(context) }.map { it.name } + " fired=" + fired)

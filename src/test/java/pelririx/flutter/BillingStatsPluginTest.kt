@@ -67,7 +67,7 @@ class BillingStatsPluginTest {
                 "error error: Unknown currency, please use a valid currency!"),
             Triple("dispatchCustomRevenueEvent", mapOf("eventName" to "TIP", "value" to Double.NaN, "currency" to "EUR"),
                 "error error: Event value is null or not a number"),
-            Triple("dispatchCustomRevenueEvent", mapOf("eventName" to "tip"),
+            Triple("dispatchCustomRevenueEvent", mapOf("eventName" to "tip top"),
                 "error error: Event name should contain only uppercase letters (A-Z), digits (0-9), and underscores (_)"),
             Triple("dispatchCustomRevenueEvent", mapOf("eventName" to "T".repeat(300)),
                 "error error: Event name should not be longer then 256 chars"),
