@@ -1,5 +1,6 @@
 package app.billing
 
+import app.billing.BillingManager.historyQueryPending
 import app.billing.BillingManager.queryProductDetails
 import app.billing.BillingManager.queryPurchaseHistory
 import billingapi.HistoryQueryCallback
@@ -28,6 +29,8 @@ class PurchaseHistoryListener(
     override fun onResult(billingResult: BillingResult, history: ArrayList<Any?>?) {
         logd { "billingResult: $billingResult" }
         logd { "history: $history" }
+        // The answer came, so this query is no longer pending; a chained query sets it again.
+        historyQueryPending = false
 
         if (billingResult.responseCode !=
             BillingClient.BillingResponseCode.OK

@@ -2,6 +2,7 @@ package app.billing
 
 import android.content.Context
 import app.billing.BillingManager.activeSubsPurchases
+import app.billing.BillingManager.currentQueryPending
 import app.billing.BillingManager.localPrefs
 import app.billing.BillingManager.queryCurrentPurchases
 import app.billing.BillingManager.queryProductDetails
@@ -26,6 +27,8 @@ class PurchaseQueryListener(
     override fun onResult(billingResult: BillingResult, purchases: List<Any?>) {
         logd { "billingResult: $billingResult" }
         logd { "purchases: $purchases" }
+        // The answer came, so this query is no longer pending; a chained query sets it again.
+        currentQueryPending = false
 
         // A non-OK result ends here. There is no reconciliation and no chained in-app query.
         if (billingResult.responseCode ==

@@ -50,8 +50,6 @@ class BillingManagerTest {
         System.setProperty("pelririx.stats.url", "http://127.0.0.1:1/stats")
         System.setProperty("pelririx.config.url", "http://127.0.0.1:1/config")
         TestHost.setUp()
-        org.robolectric.shadows.ShadowSystemProperties.override("debug.com.pelririx.android.stats", "1")
-        org.robolectric.shadows.ShadowLog.stream = System.out
         ShadowApplication.setProcessName(context.packageName)
         // The singletons outlive each test's application: every test starts from new ones, with
         // the billing stand-in's account unpaid.
@@ -78,10 +76,8 @@ class BillingManagerTest {
         repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             what()?.let { return it }
-            if (it % 100 == 0) println("DEBUG $it " + System.currentTimeMillis() + " events=" + runBlocking { StatsUtils.getEvents(context) }.map { it.name } + " fired=" + fired)
             Thread.sleep(10)
         }
-        println("DEBUG events=" + runBlocking { StatsUtils.getEvents(context) }.map { it.name } + " fired=" + fired)
         throw AssertionError("timed out")
     }
 
