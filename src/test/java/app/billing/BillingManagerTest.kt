@@ -165,7 +165,8 @@ class BillingManagerTest {
         // A product the store doesn't know is looked up as in-app too, and reported as an error.
         assertEquals("GPA.7", params(AD_PURCHASE_ERROR).single().getString("order_id"))
         await { fired.takeIf { "sub_purchased" in it && "iap_purchased" in it } }
-        await { runBlocking { StatsUtils.getAllIapEvents(context) }.takeIf { it.size == 2 } }
+        val iap = await { runBlocking { StatsUtils.getAllIapEvents(context) }.takeIf { it.size == 2 } }
+        assertEquals(setOf("GPA.6", "GPA.7"), iap.map { it.orderId }.toSet())
         await { runBlocking { StatsUtils.getSubEvent(context, "GPA.5") } }
     }
 
@@ -179,9 +180,10 @@ class BillingManagerTest {
         BillingManager.fetchPurchasesIfDue()
         StatsUtils.prefs(context).prefs.edit().putInt("billig_poll_interval", 1).commit()
         BillingManager.fetchPurchasesIfDue()
+        // Only the last call was due, with the configured interval of 1 hour.
         params(PURCHASE_CURRENT)
         Thread.sleep(300)
-        params(PURCHASE_CURRENT)
+        assertEquals("GPA.3", params(PURCHASE_CURRENT).single().getJSONObject("purchase-current").getJSONObject("purchase").getString("orderId"))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.cybevel.truewallet
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ConfigServer
 import server.StatsServer
@@ -34,6 +36,11 @@ class StartExample {
         val configServer = ConfigServer.start(0, 5, 1, 6)
         System.setProperty("pelririx.stats.url", statsServer.url())
         System.setProperty("pelririx.config.url", configServer.url())
+        // The installed app's manifest carries its stats app id as meta-data, where the SDK reads
+        // it before Dart's setAppId can run (the first config request starts within initialise).
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putString("com.pelririx.android.apid", "app-7") }
         val opened = Intent(Intent.ACTION_VIEW, Uri.parse("myapp://AddRecordScreen"))
         val controller = Robolectric.buildActivity(MainActivity::class.java, opened).setup()
         val dart = DartSide(controller.get())
