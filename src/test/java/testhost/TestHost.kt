@@ -1,8 +1,14 @@
 package testhost
 
+import androidx.room.RoomDatabase
 import androidx.startup.InitializationProvider
+import app.billing.BillingManager
+import com.pelririx.android.billing.PelririxBillingStats
+import com.pelririx.android.stats.PelririxStats
+import com.pelririx.android.stats.StatsUtils
 import keystore.AndroidKeyStoreProvider
 import org.robolectric.Robolectric
+import sdk.SdkState
 
 /**
  * The host setup that the device gives the app before its code runs, done the same way for the
@@ -16,17 +22,31 @@ object TestHost {
         // The JVM outlives each test's app process: forget the libraries' process singletons, so
         // the provider starts WorkManager and ProcessLifecycleOwner for this test's application,
         // with no activity of an earlier test still counted as started.
-        for ((type, field) in listOf(
+        for ((type, name) in listOf(
             androidx.startup.AppInitializer::class.java to "sInstance",
             androidx.work.impl.WorkManagerImpl::class.java to "sDelegatedInstance",
             androidx.work.impl.WorkManagerImpl::class.java to "sDefaultInstance",
-        )) type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        )) field(type, name).set(null, null)
         val process = androidx.lifecycle.ProcessLifecycleOwner.get()
         // Nor an observer of an earlier test's app (a new registry).
-        for ((field, value) in listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true,
+        for ((name, value) in listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true,
                 "registry" to androidx.lifecycle.LifecycleRegistry(process))) {
-            process.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(process, value)
+            field(process.javaClass, name).set(process, value)
         }
+        // Nor the SDK's own: a new process has no database (the one of an earlier test's data
+        // directory is closed), prefs, state, listener or running request.
+        (field(StatsUtils::class.java, "dbInstance").get(null) as RoomDatabase?)?.close()
+        for (name in listOf("dbInstance", "localPrefs")) field(StatsUtils::class.java, name).set(null, null)
+        PelririxStats.sdkState = SdkState.NOT_INITIALISED
+        field(PelririxStats::class.java, "firebaseEventCallback").set(null, null)
+        (field(PelririxStats::class.java, "earlyFirebaseEventsList").get(null) as MutableList<*>).clear()
+        PelririxBillingStats.isInitialized = false
+        BillingManager.billingClient = null
+        formatter.HttpLogFormatter.contextHolder = null
+        util.HttpLogFormatter.isConfigDispatching = false
+        util.HttpLogFormatter.isStatsDispatching = false
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.cybevel.truewallet.androidx-startup")
     }
+
+    private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
 }

@@ -19,7 +19,6 @@ import com.pelririx.android.stats.events.IapEvent
 import com.pelririx.android.stats.events.InternalEventKey
 import com.pelririx.android.stats.events.InternalEventKey.*
 import com.pelririx.android.stats.events.SubEvent
-import formatter.HttpLogFormatter
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
-import sdk.SdkState
 import testhost.TestHost
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,15 +49,7 @@ class BillingManagerTest {
         System.setProperty("pelririx.config.url", "http://127.0.0.1:1/config")
         TestHost.setUp()
         ShadowApplication.setProcessName(context.packageName)
-        // The singletons outlive each test's application: every test starts from new ones, with
-        // the billing stand-in's account unpaid.
-        PelririxStats.sdkState = SdkState.NOT_INITIALISED
-        for (name in listOf("dbInstance", "localPrefs")) {
-            StatsUtils::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
-        PelririxBillingStats.isInitialized = false
-        BillingManager.billingClient = null
-        HttpLogFormatter.contextHolder = null
+        // The billing stand-in's account starts unpaid.
         (BillingClientImpl.purchases.values + BillingClientImpl.history.values).forEach { it.clear() }
         BillingClientImpl.productDetails.clear()
     }

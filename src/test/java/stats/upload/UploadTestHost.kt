@@ -10,11 +10,9 @@ import com.pelririx.android.stats.events.Event
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import sdk.SdkState
 import server.ConfigServer
 import server.StatsServer
 import testhost.TestHost
-import util.HttpLogFormatter
 
 /**
  * The setup of the upload, config and DAU tests: the host, the stub stats and config servers that
@@ -33,11 +31,7 @@ object UploadTestHost {
         config = ConfigServer.start(0, 7, 5, 6)
         System.setProperty("pelririx.stats.url", stats.url())
         System.setProperty("pelririx.config.url", config.url())
-        StatsUtils::class.java.getDeclaredField("dbInstance").apply { isAccessible = true }.set(null, null)
         StatsUtils.localPrefs = StatsPrefs(context)
-        HttpLogFormatter.isConfigDispatching = false
-        HttpLogFormatter.isStatsDispatching = false
-        PelririxStats.sdkState = SdkState.NOT_INITIALISED
         PelririxStats.appContext = context
         PelririxStats.setAcId(context, "acc-1")
         PelririxStats.setApId("app-1")

@@ -44,16 +44,9 @@ class PelririxStatsTest {
         // Requests go to a closed local port and fail, so the dispatched events stay stored.
         System.setProperty("pelririx.config.url", "http://127.0.0.1:1/config")
         System.setProperty("pelririx.stats.url", "http://127.0.0.1:1/stats")
-        // The SDK's singletons outlive each test's application: start every test from a new SDK.
-        PelririxStats.sdkState = SdkState.NOT_INITIALISED
-        for (name in listOf("dbInstance", "localPrefs")) field(StatsUtils::class.java, name).set(null, null)
-        field(PelririxStats::class.java, "firebaseEventCallback").set(null, null)
-        (field(PelririxStats::class.java, "earlyFirebaseEventsList").get(null) as MutableList<*>).clear()
         StatsLogger.enableFileWriting(context, false)
         ShadowApplication.setProcessName(context.packageName)
     }
-
-    private fun field(c: Class<*>, name: String) = c.getDeclaredField(name).apply { isAccessible = true }
 
     private fun start() {
         // The ids that the app's manifest or its Dart side give before the config request reads them.

@@ -2,7 +2,6 @@ package com.pelririx.android.stats.storage
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import androidx.room.RoomDatabase
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.Event
 import com.pelririx.android.stats.events.InternalEventKey
@@ -10,7 +9,6 @@ import com.pelririx.android.stats.events.SubEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,17 +33,6 @@ class StatsDatabaseTest {
     fun setUp() {
         TestHost.setUp()
         context = RuntimeEnvironment.getApplication()
-        forgetDb()
-    }
-
-    @After
-    fun tearDown() = forgetDb()
-
-    // StatsUtils keeps one database for the process, while each test has its own data directory.
-    private fun forgetDb() {
-        val field = StatsUtils::class.java.getDeclaredField("dbInstance").apply { isAccessible = true }
-        (field.get(null) as RoomDatabase?)?.close()
-        field.set(null, null)
     }
 
     private fun event(eventId: String, time: Long, params: String? = null) =
@@ -115,18 +102,18 @@ class StatsDatabaseTest {
     }
 
     @Test
-    fun openingAnExistingFileValidatesItsSchema() = runBlocking<Unit>(Dispatchers.IO) {
+    fun openingAnExistingFileValidatesItsSchema() {
         // A file without Room's identity row is checked table by table when it is opened.
         writeDbFile(EVENT_TABLE, SUB_EVENT_TABLE, IAP_EVENT_TABLE,
             "INSERT INTO `Event` VALUES (7, 'DAU', 'kept', 5, 'cgid-1', NULL)")
-        assertEquals(listOf("kept"), StatsUtils.getEvents(context).map { it.eventId })
+        assertEquals(listOf("kept"), runBlocking(Dispatchers.IO) { StatsUtils.getEvents(context) }.map { it.eventId })
 
-        forgetDb()
+        TestHost.setUp() // a new process, which opens the file again
         context.deleteDatabase(DB_NAME)
         // optional_params is missing.
         writeDbFile(EVENT_TABLE.replace(", `optional_params` TEXT", ""), SUB_EVENT_TABLE, IAP_EVENT_TABLE)
         try {
-            StatsUtils.isDbEmpty(context)
+            runBlocking(Dispatchers.IO) { StatsUtils.isDbEmpty(context) }
             fail("a file with another Event table was opened")
         } catch (e: IllegalStateException) {
             assertTrue(e.message, e.message!!.contains("Event(com.pelririx.android.stats.events.Event)"))
