@@ -1,5 +1,6 @@
 package testhost
 
+import android.os.Looper
 import androidx.room.RoomDatabase
 import androidx.startup.InitializationProvider
 import app.billing.BillingManager
@@ -8,6 +9,7 @@ import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import keystore.AndroidKeyStoreProvider
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import sdk.SdkState
 
 /**
@@ -46,6 +48,17 @@ object TestHost {
         util.HttpLogFormatter.isConfigDispatching = false
         util.HttpLogFormatter.isStatsDispatching = false
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.cybevel.truewallet.androidx-startup")
+    }
+
+    /** Runs the main looper (where the app posts its steps) until [value] gives a result. */
+    fun <T> await(what: String = "a result", value: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(10)
+        }
     }
 
     private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
 import testhost.TestHost
+import testhost.TestHost.await
 
 @RunWith(RobolectricTestRunner::class)
 class BillingManagerTest {
@@ -60,15 +61,6 @@ class BillingManagerTest {
         PelririxStats.listenToFirebaseEvents { name, _ -> fired += name }
         Robolectric.buildActivity(Activity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun <T> await(what: () -> T?): T {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun params(name: InternalEventKey, count: Int = 1): List<JSONObject> = await {

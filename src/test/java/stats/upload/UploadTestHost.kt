@@ -2,14 +2,12 @@ package stats.upload
 
 import android.content.Context
 import android.os.Bundle
-import android.os.Looper
 import app.stats.dao.StatsPrefs
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.Event
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.ConfigServer
 import server.StatsServer
 import testhost.TestHost
@@ -49,13 +47,5 @@ object UploadTestHost {
 
     fun eventNames() = synchronized(firebaseEvents) { firebaseEvents.map { it.first } }
 
-    /** Runs the main looper (where the SDK posts its steps) until [condition] holds. */
-    fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    fun waitFor(what: String, condition: () -> Boolean) = TestHost.await(what) { true.takeIf { condition() } }
 }

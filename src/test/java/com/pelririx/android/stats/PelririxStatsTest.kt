@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowApplication
 import sdk.SdkState
 import testhost.TestHost
+import testhost.TestHost.await
 
 @RunWith(RobolectricTestRunner::class)
 class PelririxStatsTest {
@@ -54,15 +55,6 @@ class PelririxStatsTest {
         StatsUtils.prefs(context).prefs.edit().putString("apid", "ap-0").commit()
         PelririxStats.initialise(context)
         PelririxStats.listenToFirebaseEvents { name, bundle -> fired += name to bundle }
-    }
-
-    private fun <T> await(what: () -> T?): T {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun events(name: InternalEventKey, count: Int = 1): List<Event> = await {
