@@ -1,16 +1,7 @@
 package server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -18,28 +9,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stands for the config server the SDK asks for its settings: a plain JDK HTTP server on
- * 127.0.0.1. It answers the config command POSTed to /config ({"command":{"config":{...}}}) with
- * ret 0 and config-params holding the install's cgid (generated on the install's first request,
- * keyed by its clid) and the upload settings; a command without a clid gets ret 1 and no params,
- * a body that is not a config command gets 400.
+ * Stands for the config server the SDK asks for its settings, on 127.0.0.1 (see JsonServer). It
+ * keeps the config command POSTed to /config ({"command":{"config":{...}}}) and answers with ret 0
+ * and config-params holding the install's cgid (generated on the install's first request, keyed by
+ * its clid) and the upload settings.
  */
-public final class ConfigServer {
-    private final HttpServer server;
+public final class ConfigServer extends JsonServer {
     private final int logBatch;
     private final int statsIntervalHours;
     private final int configIntervalHours;
     private final Map<String, String> cgids = new HashMap<>();
-    private final List<JSONObject> requests = new ArrayList<>();
 
     private ConfigServer(int port, int logBatch, int statsIntervalHours, int configIntervalHours)
             throws IOException {
+        super(port, "/config");
         this.logBatch = logBatch;
         this.statsIntervalHours = statsIntervalHours;
         this.configIntervalHours = configIntervalHours;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/config", this::handle);
-        server.start();
     }
 
     /**
@@ -51,51 +37,16 @@ public final class ConfigServer {
         return new ConfigServer(port, logBatch, statsIntervalHours, configIntervalHours);
     }
 
-    /** The URL to set as the pelririx.config.url system property. */
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/config";
-    }
-
-    /** The "config" object of each command received, oldest first. */
-    public synchronized List<JSONObject> requests() {
-        return new ArrayList<>(requests);
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        int status = 200;
-        String reply;
-        try {
-            JSONObject config = new JSONObject(new String(exchange.getRequestBody().readAllBytes(),
-                    StandardCharsets.UTF_8)).getJSONObject("command").getJSONObject("config");
-            JSONObject answer = new JSONObject();
-            synchronized (this) {
-                requests.add(config);
-                String clid = config.optString("clid");
-                if (clid.isEmpty()) {
-                    answer.put("ret", 1);
-                } else {
-                    String cgid = cgids.computeIfAbsent(clid, k -> UUID.randomUUID().toString());
-                    answer.put("ret", 0).put("config-params", new JSONObject()
-                            .put("cgid", cgid)
-                            .put("log-batch", logBatch)
-                            .put("stats-request-interval", statsIntervalHours)
-                            .put("config-request-interval", configIntervalHours));
-                }
-            }
-            reply = new JSONObject().put("command", new JSONObject().put("config", answer)).toString();
-        } catch (JSONException e) {
-            status = 400;
-            reply = "not a config command: " + e.getMessage();
-        }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", status == 200 ? "application/json" : "text/plain");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+    @Override
+    synchronized JSONObject answer(JSONObject body) throws JSONException {
+        JSONObject config = body.getJSONObject("command").getJSONObject("config");
+        keep(config);
+        String cgid = cgids.computeIfAbsent(config.optString("clid"), k -> UUID.randomUUID().toString());
+        JSONObject answer = new JSONObject().put("ret", 0).put("config-params", new JSONObject()
+                .put("cgid", cgid)
+                .put("log-batch", logBatch)
+                .put("stats-request-interval", statsIntervalHours)
+                .put("config-request-interval", configIntervalHours));
+        return new JSONObject().put("command", new JSONObject().put("config", answer));
     }
 }

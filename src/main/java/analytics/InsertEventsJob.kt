@@ -9,5 +9,5 @@ import kotlinx.coroutines.withContext
 suspend fun insertEventsJob(context: Context, events: ArrayList<Event>) {
     // All events are stored before the send request starts on the main thread.
     StatsUtils.insertEvents(context, events)
-    withContext(Dispatchers.Main) { StatsUtils.sendStatsRequest(context) }
+    withContext(Dispatchers.Main) { SendStatsRequestTwo(context, null).invokeSuspend(Unit) }
 }

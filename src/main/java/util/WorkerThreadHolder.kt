@@ -9,11 +9,7 @@ import android.os.HandlerThread
 class WorkerThreadHolder(private val priority: Int, private val id: Int) {
     val thread: HandlerThread
         get() = synchronized(threads) {
-            threads[id]?.takeIf { it.isAlive }
-                ?: HandlerThread("StatsWorker-$id", priority).also {
-                    it.start()
-                    threads[id] = it
-                }
+            threads.getOrPut(id) { HandlerThread("StatsWorker-$id", priority).apply { start() } }
         }
 
     private companion object {

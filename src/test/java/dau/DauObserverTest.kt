@@ -1,36 +1,21 @@
 package dau
 
 import android.app.Activity
-import android.content.Context
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.InternalEventKey
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stats.upload.UploadTestHost
-import stats.upload.UploadTestHost.storedEvents
-import stats.upload.UploadTestHost.waitFor
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class DauObserverTest {
-    private lateinit var context: Context
-
-    @Before
-    fun setUp() {
-        context = UploadTestHost.setUp()
-    }
-
-    @After
-    fun tearDown() = UploadTestHost.tearDown()
-
-    private fun dausBySynthetic() = storedEvents(context).filter { it.name == InternalEventKey.DAU }
+class DauObserverTest : UploadTestHost() {
+    private fun dausBySynthetic() = storedEvents().filter { it.name == InternalEventKey.DAU }
         .map { JSONObject(it.optionalParams!!).getBoolean("synthetic") to it.time }
 
     @Test

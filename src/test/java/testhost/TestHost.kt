@@ -1,7 +1,6 @@
 package testhost
 
 import android.os.Looper
-import androidx.room.RoomDatabase
 import androidx.startup.InitializationProvider
 import app.billing.BillingManager
 import com.pelririx.android.billing.PelririxBillingStats
@@ -35,9 +34,8 @@ object TestHost {
                 "registry" to androidx.lifecycle.LifecycleRegistry(process))) {
             field(process.javaClass, name).set(process, value)
         }
-        // Nor the SDK's own: a new process has no database (the one of an earlier test's data
-        // directory is closed), prefs, state, listener or running request.
-        (field(StatsUtils::class.java, "dbInstance").get(null) as RoomDatabase?)?.close()
+        // Nor the SDK's own: a new process has no database, prefs, state, listener or running
+        // request. (An earlier test's database is left open: a job of that test may still use it.)
         for (name in listOf("dbInstance", "localPrefs")) field(StatsUtils::class.java, name).set(null, null)
         PelririxStats.sdkState = SdkState.NOT_INITIALISED
         field(PelririxStats::class.java, "firebaseEventCallback").set(null, null)

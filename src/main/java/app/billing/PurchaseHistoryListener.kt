@@ -64,10 +64,9 @@ class PurchaseHistoryListener(
 
     /**
      * This works only when the instance holds an Uploader and a HashMap. Otherwise the casts
-     * throw. The step it runs is the served Uploader's own private one that takes the map.
+     * throw. The step is the served Uploader's own private lambda that records the map's dropped
+     * events.
      */
-    override fun execute(): Any? = Uploader::class.java.declaredMethods
-        .single { it.parameterTypes.contentEquals(arrayOf(Map::class.java)) }
-        .apply { isAccessible = true }
-        .invoke(productType as Uploader, uploader as HashMap<*, *>)
+    override fun execute(): Any? = Uploader::class.java.getDeclaredMethod("lambda\$logAndUpdateState\$7", Map::class.java)
+        .apply { isAccessible = true }.invoke(productType as Uploader, uploader as HashMap<*, *>)
 }

@@ -25,7 +25,7 @@ class StatsRequest {
     val workerThread: WorkerThreadHolder
 
     init {
-        url = System.getProperty("pelririx.stats.url", "https://stats.vendor.example/stats")
+        url = "https://stats.vendor.example/stats"
         workerThread = WorkerThreadHolder(0, 3)
     }
 

@@ -1,6 +1,5 @@
 package stats.upload
 
-import android.content.Context
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.pelririx.android.stats.PelririxStats
@@ -9,30 +8,15 @@ import com.pelririx.android.stats.events.InternalEventKey
 import com.pelririx.android.stats.workers.StatsDispatchWorker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import state.StatsUploadState
-import stats.upload.UploadTestHost.stats
-import stats.upload.UploadTestHost.storedEvents
-import stats.upload.UploadTestHost.waitFor
 
 @RunWith(RobolectricTestRunner::class)
-class StatsUploadTest {
-    private lateinit var context: Context
-
-    @Before
-    fun setUp() {
-        context = UploadTestHost.setUp()
-    }
-
-    @After
-    fun tearDown() = UploadTestHost.tearDown()
-
+class StatsUploadTest : UploadTestHost() {
     private fun store(vararg events: InternalEventKey) = runBlocking(Dispatchers.IO) {
         StatsUtils.insertEvents(context, events.map { StatsUtils.makeEvent(it, mapOf("adunit" to "unit-1")) })
     }
@@ -43,8 +27,8 @@ class StatsUploadTest {
         store(InternalEventKey.AD_VIEWED)
         PelririxStats.dispatchEvent(context, InternalEventKey.AD_CLICKED)
 
-        waitFor("the upload") { storedEvents(context).isEmpty() && !StatsUploadState.isUploading }
-        val batch = stats.batches().single()
+        waitFor("the upload") { storedEvents().isEmpty() && !StatsUploadState.isUploading }
+        val batch = stats.received().single()
         val events = batch.getJSONArray("events")
         assertEquals(listOf("AD_VIEWED", "AD_CLICKED"), List(events.length()) { events.getJSONObject(it).getString("name") })
         assertEquals("unit-1", events.getJSONObject(0).getString("adunit"))
@@ -61,17 +45,17 @@ class StatsUploadTest {
             System.setProperty("pelririx.stats.url", url)
             StatsUtils.sendStatsRequest(context)
             waitFor("the failed upload to $url") { !StatsUploadState.isUploading }
-            assertEquals(1, storedEvents(context).size)
+            assertEquals(1, storedEvents().size)
         }
-        assertEquals(0, stats.batches().size)
+        assertEquals(0, stats.received().size)
     }
 
     @Test
     fun theStatsWorkerSendsTheStoredEvents() {
         store(InternalEventKey.AD_VIEWED, InternalEventKey.DAU)
         WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(StatsDispatchWorker::class.java))
-        waitFor("the worker's upload") { storedEvents(context).isEmpty() }
-        assertEquals(2, stats.batches().single().getJSONArray("events").length())
+        waitFor("the worker's upload") { storedEvents().isEmpty() }
+        assertEquals(2, stats.received().single().getJSONArray("events").length())
         assertFalse(StatsUploadState.isUploading)
     }
 }

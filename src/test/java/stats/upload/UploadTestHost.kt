@@ -7,24 +7,28 @@ import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.Event
 import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import server.ConfigServer
 import server.StatsServer
 import testhost.TestHost
 
 /**
- * The setup of the upload, config and DAU tests: the host, the stub stats and config servers that
+ * The base of the upload, config and DAU tests: the host, the stub stats and config servers that
  * the URL properties point at, and a fresh install's SDK state (the SDK keeps it in singletons,
  * which outlive a Robolectric test).
  */
-object UploadTestHost {
-    lateinit var stats: StatsServer
-    lateinit var config: ConfigServer
-    val firebaseEvents: MutableList<Pair<String, Bundle>> = java.util.Collections.synchronizedList(mutableListOf())
+abstract class UploadTestHost {
+    protected lateinit var context: Context
+    protected lateinit var stats: StatsServer
+    protected lateinit var config: ConfigServer
+    protected val firebaseEvents: MutableList<Pair<String, Bundle>> = java.util.Collections.synchronizedList(mutableListOf())
 
-    fun setUp(): Context {
+    @Before
+    fun setUpHost() {
         TestHost.setUp()
-        val context = RuntimeEnvironment.getApplication()
+        context = RuntimeEnvironment.getApplication()
         stats = StatsServer.start(0)
         config = ConfigServer.start(0, 7, 5, 6)
         System.setProperty("pelririx.stats.url", stats.url())
@@ -33,19 +37,18 @@ object UploadTestHost {
         PelririxStats.appContext = context
         PelririxStats.setAcId(context, "acc-1")
         PelririxStats.setApId("app-1")
-        firebaseEvents.clear()
         PelririxStats.listenToFirebaseEvents { name, bundle -> firebaseEvents += name to bundle }
-        return context
     }
 
-    fun tearDown() {
+    @After
+    fun tearDownHost() {
         stats.stop()
         config.stop()
     }
 
-    fun storedEvents(context: Context): List<Event> = runBlocking { StatsUtils.getEvents(context) }
+    protected fun storedEvents(): List<Event> = runBlocking { StatsUtils.getEvents(context) }
 
-    fun eventNames() = synchronized(firebaseEvents) { firebaseEvents.map { it.first } }
+    protected fun eventNames() = synchronized(firebaseEvents) { firebaseEvents.map { it.first } }
 
-    fun waitFor(what: String, condition: () -> Boolean) = TestHost.await(what) { true.takeIf { condition() } }
+    protected fun waitFor(what: String, condition: () -> Boolean) = TestHost.await(what) { true.takeIf { condition() } }
 }

@@ -22,9 +22,6 @@ public class FlutterActivity extends Activity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
-    public void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
-    }
-
     public FlutterEngine getFlutterEngine() {
         return flutterEngine;
     }
@@ -37,7 +34,6 @@ public class FlutterActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        cleanUpFlutterEngine(flutterEngine);
         flutterEngine.destroy();
         super.onDestroy();
     }

@@ -1,5 +1,6 @@
-// Stand-in for Flutter's io.flutter.plugin.common.BasicMessageChannel: messages and replies pass
-// as Java objects (as the standard codec decodes them), so no codec is taken.
+// Stand-in for Flutter's io.flutter.plugin.common.BasicMessageChannel: its handler and reply types,
+// and send; messages and replies pass as Java objects (as the standard codec decodes them), so no
+// codec is taken.
 package io.flutter.plugin.common;
 
 public final class BasicMessageChannel<T> {
@@ -22,11 +23,5 @@ public final class BasicMessageChannel<T> {
     @SuppressWarnings("unchecked")
     public void send(T message, Reply<T> callback) {
         messenger.send(name, message, callback == null ? null : reply -> callback.reply((T) reply));
-    }
-
-    @SuppressWarnings("unchecked")
-    public void setMessageHandler(MessageHandler<T> handler) {
-        messenger.setMessageHandler(name, handler == null ? null
-                : (message, reply) -> handler.onMessage((T) message, r -> reply.reply(r)));
     }
 }

@@ -1,20 +1,14 @@
 // Stand-in for Flutter's io.flutter.plugin.common.EventChannel. The platform side answers the
-// "listen" and "cancel" method calls and sends each event as a success envelope [event], an error
-// as [code, message, details], the end of the stream as null. receiveBroadcastStream and
-// cancelBroadcastStream play the Dart side for the example and tests.
+// "listen" and "cancel" method calls and sends each event as a success envelope [event].
+// receiveBroadcastStream and cancelBroadcastStream play the Dart side for the example and tests.
 package io.flutter.plugin.common;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 public final class EventChannel {
     public interface EventSink {
         void success(Object event);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 
     public interface StreamHandler {
@@ -63,50 +57,24 @@ public final class EventChannel {
     /** Dart side: delivers this channel's events to sink and asks the platform to start the stream. */
     public void receiveBroadcastStream(Object arguments, EventSink sink) {
         messenger.setMessageHandler(name, (message, reply) -> {
-            if (message == null) {
-                sink.endOfStream();
-            } else {
-                List<?> envelope = (List<?>) message;
-                if (envelope.size() == 1) {
-                    sink.success(envelope.get(0));
-                } else {
-                    sink.error((String) envelope.get(0), (String) envelope.get(1), envelope.get(2));
-                }
-            }
+            sink.success(((List<?>) message).get(0));
             reply.reply(null);
         });
-        new MethodChannel(messenger, name).invokeMethod("listen", arguments);
+        new MethodChannel(messenger, name).invokeMethod("listen", arguments, null);
     }
 
     /** Dart side: stops listening. */
     public void cancelBroadcastStream(Object arguments) {
         messenger.setMessageHandler(name, null);
-        new MethodChannel(messenger, name).invokeMethod("cancel", arguments);
+        new MethodChannel(messenger, name).invokeMethod("cancel", arguments, null);
     }
 
     private final class Sink implements EventSink {
-        private boolean ended;
-
         @Override
         public void success(Object event) {
-            send(Collections.singletonList(event));
-        }
-
-        @Override
-        public void error(String errorCode, String errorMessage, Object errorDetails) {
-            send(Arrays.asList(errorCode, errorMessage, errorDetails));
-        }
-
-        @Override
-        public void endOfStream() {
-            send(null);
-            ended = true;
-        }
-
-        private void send(Object envelope) {
-            // A sink that ended or was replaced by a newer listen sends nothing.
-            if (!ended && activeSink == this) {
-                messenger.send(name, envelope, null);
+            // A sink that was cancelled or replaced by a newer listen sends nothing.
+            if (activeSink == this) {
+                messenger.send(name, Collections.singletonList(event), null);
             }
         }
     }

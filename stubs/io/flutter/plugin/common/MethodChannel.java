@@ -31,10 +31,6 @@ public class MethodChannel {
         this.name = name;
     }
 
-    public void invokeMethod(String method, Object arguments) {
-        invokeMethod(method, arguments, null);
-    }
-
     public void invokeMethod(String method, Object arguments, Result callback) {
         messenger.send(name, Arrays.asList(method, arguments), callback == null ? null : reply -> {
             if (reply == null) {

@@ -8,10 +8,6 @@ import java.util.Map;
 public class AndroidWebkitLibraryPigeonInstanceManager {
     private final Map<Long, Object> instances = new HashMap<>();
 
-    public synchronized void addDartCreatedInstance(Object instance, long identifier) {
-        instances.put(identifier, instance);
-    }
-
     /** Forgets the object under identifier and answers it, or null. */
     public synchronized Object remove(long identifier) {
         return instances.remove(identifier);

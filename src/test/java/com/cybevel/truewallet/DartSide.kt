@@ -25,13 +25,7 @@ class DartSide(activity: MainActivity) {
 
     fun listen(channel: String): List<Any?> {
         val events = mutableListOf<Any?>()
-        EventChannel(messenger, channel).receiveBroadcastStream(null, object : EventChannel.EventSink {
-            override fun success(event: Any?) { events += event }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-                events += "error $errorCode: $errorMessage"
-            }
-            override fun endOfStream() { events += "end" }
-        })
+        EventChannel(messenger, channel).receiveBroadcastStream(null) { event -> events += event }
         return events
     }
 

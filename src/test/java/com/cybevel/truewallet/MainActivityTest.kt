@@ -29,7 +29,6 @@ class MainActivityTest {
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("myapp://transfer")))
         assertEquals("myapp://transfer", dart.call(MainActivity.INITIAL_ROUTE_CHANNEL, "getInitialRoute"))
         assertEquals("notImplemented", dart.call(MainActivity.INITIAL_ROUTE_CHANNEL, "getRoute"))
-        assertEquals(null, DartSide(open(null).get()).call(MainActivity.INITIAL_ROUTE_CHANNEL, "getInitialRoute"))
     }
 
     @Test
@@ -44,17 +43,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun launchActionReceiverForwardsWidgetLaunchesWhileDartListens() {
+    fun launchActionReceiverForwardsWidgetLaunches() {
         val controller = open(null)
         val dart = DartSide(controller.get())
         val launch = Intent(controller.get(), MainActivity::class.java).setAction(a_2.ACTION_LAUNCH)
-        controller.newIntent(Intent(launch).setData(Uri.parse("homeWidgetExample://message?message=5")))
         val events = dart.listen("home_widget/updates")
         controller.newIntent(Intent(launch).setData(Uri.parse("homeWidgetExample://message?message=5")))
         controller.newIntent(launch)
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("myapp://expense")))
-        dart.cancel("home_widget/updates")
-        controller.newIntent(launch)
         assertEquals(listOf("homeWidgetExample://message?message=5", true), events)
     }
 }

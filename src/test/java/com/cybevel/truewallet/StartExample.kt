@@ -62,8 +62,8 @@ class StartExample {
         println("getInitialRoute -> ${dart.call(MainActivity.INITIAL_ROUTE_CHANNEL, "getInitialRoute")}")
         idle(5)
         statsEvents.forEach { println("stats event: $it") }
-        configServer.requests().forEach { println("config server got: $it") }
-        statsServer.batches().forEach { println("stats server got: $it") }
+        configServer.received().forEach { println("config server got: $it") }
+        statsServer.received().forEach { println("stats server got: $it") }
 
         // The Dart side's home_widget writes the widget data; the widget then renders it.
         val context = controller.get().applicationContext

@@ -1,8 +1,7 @@
 // Stand-in for guava's com.google.common.util.concurrent.Callables (guava is not on the main class
 // path), with the two lambda bodies the project calls by their shortened names: d (the value that
-// returning() answers) and a (threadRenaming's run). It is ahead of guava 33 on the test class
-// path, so it keeps guava's members that guava itself calls (MoreExecutors uses threadRenaming);
-// asAsyncCallable is left out, its types are not on the main class path.
+// returning()'s callable answers) and a (threadRenaming's run). It is ahead of guava 33 on the test
+// class path, so it keeps the members that guava itself calls (MoreExecutors uses threadRenaming).
 package com.google.common.util.concurrent;
 
 import com.google.common.base.Supplier;
@@ -11,10 +10,6 @@ import java.util.concurrent.Callable;
 
 public final class Callables {
     private Callables() {
-    }
-
-    public static <T> Callable<T> returning(T value) {
-        return () -> d(value);
     }
 
     static <T> Callable<T> threadRenaming(Callable<T> callable, Supplier<String> nameSupplier) {

@@ -1,5 +1,5 @@
 // Stand-in for Flutter's io.flutter.embedding.engine.dart.DartExecutor: no Dart VM, just the
-// in-memory wire between the platform side (this messenger) and the Dart side
+// in-memory wire between the platform side (getBinaryMessenger()) and the Dart side
 // (getDartMessenger(), played by the example and tests). Every message and reply is copied as
 // Dart's standard codec would decode it: whole numbers as Integer (Long when they need 64 bits),
 // other numbers as Double, lists as ArrayList, maps as HashMap; other types are refused.
@@ -7,13 +7,14 @@
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DartExecutor implements BinaryMessenger {
+public class DartExecutor {
     private final Map<String, BinaryMessageHandler> platformHandlers = new HashMap<>();
     private final Map<String, BinaryMessageHandler> dartHandlers = new HashMap<>();
     private final BinaryMessenger platform = new Side(dartHandlers, platformHandlers);
@@ -26,16 +27,6 @@ public class DartExecutor implements BinaryMessenger {
     /** The Dart end of the wire: what it sends reaches the platform handlers, and back. */
     public BinaryMessenger getDartMessenger() {
         return dart;
-    }
-
-    @Override
-    public void send(String channel, Object message, BinaryReply callback) {
-        platform.send(channel, message, callback);
-    }
-
-    @Override
-    public void setMessageHandler(String channel, BinaryMessageHandler handler) {
-        platform.setMessageHandler(channel, handler);
     }
 
     private static final class Side implements BinaryMessenger {

@@ -70,7 +70,7 @@ object PelririxStats {
             // also counts as started, so the dispatch methods, which only reject NOT_INITIALISED,
             // accept events during that wait.
             if (sdkState == SdkState.NOT_INITIALISED) {
-                val state = StatsUtils.prefs(context)
+                val state = StatsPrefs(context)
                 val isCdoInstallation = StatsUtils.isCdoPResent(context)
                 val isCdoClientIdFetched = state.prefs.getBoolean("is_cdo_clid_received", false)
 

@@ -245,7 +245,7 @@ object StatsUtils {
 
     suspend fun sendBillingEvent(provider: BillingProvider) = adEventJob(provider)
 
-    suspend fun sendPurchase(purchase: json.JsonTarget) = purchaseUpdateJob(purchase)
+    suspend fun sendPurchase(purchase: JsonTarget) = purchaseUpdateJob(purchase)
 
     /**
      * Waits for the CDO client id, stores it and then starts the requests, see [cdoClientIdFetchTask].

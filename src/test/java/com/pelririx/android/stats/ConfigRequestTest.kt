@@ -1,6 +1,5 @@
 package com.pelririx.android.stats
 
-import android.content.Context
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.config.ConfigResponseHandler
@@ -8,38 +7,22 @@ import com.pelririx.android.stats.events.FirebaseStatBroadcast
 import com.pelririx.android.stats.workers.ConfigDispatchWorker
 import http.HttpResponse
 import java.io.IOException
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stats.upload.UploadTestHost
-import stats.upload.UploadTestHost.config
-import stats.upload.UploadTestHost.eventNames
-import stats.upload.UploadTestHost.firebaseEvents
-import stats.upload.UploadTestHost.waitFor
 import util.HttpLogFormatter
 
 @RunWith(RobolectricTestRunner::class)
-class ConfigRequestTest {
-    private lateinit var context: Context
-
-    @Before
-    fun setUp() {
-        context = UploadTestHost.setUp()
-    }
-
-    @After
-    fun tearDown() = UploadTestHost.tearDown()
-
+class ConfigRequestTest : UploadTestHost() {
     @Test
     fun theConfigReplyStoresCgidAndParamsAndASecondRequestGoesOut() {
         PelririxStats.initialise(context)
-        waitFor("the config reply") { !HttpLogFormatter.isConfigDispatching && StatsUtils.serverHandshakeComplete() }
-        val first = config.requests().single()
+        waitFor("the config reply") { FirebaseStatBroadcast.EVENT_FIRST_CONFIG_RECEIVED in eventNames() }
+        val first = config.received().single()
         assertEquals("acc-1", first.getString("acid"))
         assertEquals("", first.getString("cgid"))
         val prefs = StatsUtils.localPrefs.prefs
@@ -52,8 +35,8 @@ class ConfigRequestTest {
         )
 
         StatsUtils.sendConfigRequest(context)
-        waitFor("the second config request") { config.requests().size == 2 && !HttpLogFormatter.isConfigDispatching }
-        assertEquals(StatsUtils.localPrefs.getCgid(), config.requests()[1].getString("cgid"))
+        waitFor("the second config request") { config.received().size == 2 && !HttpLogFormatter.isConfigDispatching }
+        assertEquals(StatsUtils.localPrefs.getCgid(), config.received()[1].getString("cgid"))
     }
 
     private fun reply(status: Int, body: String): List<Pair<String, String>> {
@@ -96,9 +79,9 @@ class ConfigRequestTest {
     fun theConfigWorkerSendsTheConfigRequestAndFetchesReferrerAndAdvertisingId() {
         WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(ConfigDispatchWorker::class.java))
         waitFor("the worker's config request") {
-            StatsUtils.serverHandshakeComplete() && FirebaseStatBroadcast.EVENT_AVDID_FROM_SCHEDULED_CONFIG in eventNames()
+            eventNames().containsAll(listOf(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_RECEIVED, FirebaseStatBroadcast.EVENT_AVDID_FROM_SCHEDULED_CONFIG))
         }
-        assertEquals(1, config.requests().size)
+        assertEquals(1, config.received().size)
         assertTrue(FirebaseStatBroadcast.EVENT_REFERRAL_FROM_SCHEDULED_CONFIG in eventNames())
     }
 }

@@ -27,9 +27,7 @@ enum class InternalEventKey {
         get() = name.lowercase(Locale.ROOT)
 
     companion object {
-        /** Matches the enum name or the printable name; anything else gives null. */
-        @JvmStatic
-        fun fromString(value: String?): InternalEventKey? =
-            values().firstOrNull { it.name == value || it.printableName == value }
+        /** The constant of this name, or null for any other name. */
+        fun fromString(value: String?): InternalEventKey? = values().firstOrNull { it.name == value }
     }
 }
