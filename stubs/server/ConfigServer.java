@@ -1,3 +1,7 @@
+// Stand-in for the config server the SDK asks for its settings (no such server can be had here), on
+// 127.0.0.1 (see JsonServer). It keeps the config command POSTed to /config
+// ({"command":{"config":{...}}}) and answers with ret 0 and config-params holding the install's
+// cgid (generated on the install's first request, keyed by its clid) and the upload settings.
 package server;
 
 import java.io.IOException;
@@ -8,12 +12,6 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stands for the config server the SDK asks for its settings, on 127.0.0.1 (see JsonServer). It
- * keeps the config command POSTed to /config ({"command":{"config":{...}}}) and answers with ret 0
- * and config-params holding the install's cgid (generated on the install's first request, keyed by
- * its clid) and the upload settings.
- */
 public final class ConfigServer extends JsonServer {
     private final int logBatch;
     private final int statsIntervalHours;

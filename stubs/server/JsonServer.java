@@ -1,3 +1,7 @@
+// The part the stand-ins for the stats and config servers share (neither server can be had here): a
+// plain JDK HTTP server on 127.0.0.1 serving one path. It reads each POSTed JSON body (ungzipped
+// when its Content-Encoding is gzip), keeps what the server's answer() keeps of it, and sends the
+// answer back; a body that is not a request of the server gets 400.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,12 +20,6 @@ import java.util.zip.GZIPInputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The part the stand-ins for the stats and config servers share: a plain JDK HTTP server on
- * 127.0.0.1 serving one path. It reads each POSTed JSON body (ungzipped when its Content-Encoding
- * is gzip), keeps what the server's answer() keeps of it, and sends the answer back; a body that
- * is not a request of the server gets 400.
- */
 abstract class JsonServer {
     private final HttpServer server;
     private final String path;

@@ -1,3 +1,7 @@
+// Stand-in for the stats server the SDK uploads its events to (no such server can be had here), on
+// 127.0.0.1 (see JsonServer). It takes the gzip JSON batch POSTed to /stats, keeps its "stats"
+// object, and answers {"stats":{"events":[...]}} with the events it accepted (those with an id, a
+// name and a time), the shape the app's reply parser reads.
 package server;
 
 import java.io.IOException;
@@ -6,12 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stands for the stats server the SDK uploads its events to, on 127.0.0.1 (see JsonServer). It
- * takes the gzip JSON batch POSTed to /stats, keeps its "stats" object, and answers
- * {"stats":{"events":[...]}} with the events it accepted (those with an id, a name and a time),
- * the shape the app's reply parser reads.
- */
 public final class StatsServer extends JsonServer {
     private StatsServer(int port) throws IOException {
         super(port, "/stats");

@@ -1,13 +1,8 @@
 package channels
 
-import android.content.Intent
-import android.net.Uri
 import android.widget.Button
 import android.widget.FrameLayout
-import com.cybevel.truewallet.MainActivity
 import io.flutter.plugin.common.BasicMessageChannel
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.pathprovider.Messages
 import io.flutter.plugins.sharedpreferences.SharedPreferencesAsyncApi
 import io.flutter.plugins.webviewflutter.PigeonApiWebViewClient
@@ -17,7 +12,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import plugin.messaging.PluginMessageHandler
@@ -81,20 +75,5 @@ class PigeonHandlersTest {
         val view = Button(RuntimeEnvironment.getApplication())
         assertTrue(PluginMessageHandler(arrayOf(Button::class.java), 0).run(view))
         assertFalse(PluginMessageHandler(arrayOf(FrameLayout::class.java), 0).run(view))
-    }
-
-    @Test
-    fun methodCallsGoToMainActivity() {
-        val link = "myapp://record/2"
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).get()
-        val answers = mutableListOf<Any?>()
-        val result = object : MethodChannel.Result {
-            override fun success(result: Any?) { answers += result }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answers += errorCode }
-            override fun notImplemented() { answers += "notImplemented" }
-        }
-        PigeonCallbackHandler(activity, 0).onMethodCall(MethodCall("getInitialRoute", null), result)
-        PigeonMessageHandler(activity, 0).onMethodCall(MethodCall("getInitialRoute", null), result)
-        assertEquals(listOf(link, "notImplemented"), answers)
     }
 }

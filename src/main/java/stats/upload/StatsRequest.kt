@@ -30,8 +30,8 @@ class StatsRequest {
     }
 
     /**
-     * If the worker holder has no thread, nothing is posted and the listener is never called,
-     * though the send time is still updated.
+     * Records the send time and posts the send to the worker thread, which passes the outcome to
+     * [listener].
      */
     fun send(listener: ResponseCallback?) {
         HttpLogFormatter.requestStartMillis = System.currentTimeMillis()

@@ -146,7 +146,6 @@ class BillingManagerTest {
         assertEquals(0.99, params(AD_PURCHASE).single().getDouble("value"), 0.0)
         // A product the store doesn't know is looked up as in-app too, and reported as an error.
         assertEquals("GPA.7", params(AD_PURCHASE_ERROR).single().getString("order_id"))
-        await { fired.takeIf { "sub_purchased" in it && "iap_purchased" in it } }
         val iap = await { runBlocking { StatsUtils.getAllIapEvents(context) }.takeIf { it.size == 2 } }
         assertEquals(setOf("GPA.6", "GPA.7"), iap.map { it.orderId }.toSet())
         await { runBlocking { StatsUtils.getSubEvent(context, "GPA.5") } }

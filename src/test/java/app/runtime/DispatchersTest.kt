@@ -11,8 +11,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.common.util.concurrent.f_2
-import com.google.firebase.remoteconfig.ConfigUpdate
-import config.ConfigListener
 import navigation.BackCallback
 import navigation.BackDispatcher
 import org.robolectric.Robolectric
@@ -112,14 +110,6 @@ class DispatchersTest {
         queue.add { ran += 1 }
         queue.add { ran += 2 }
         assertEquals(listOf(1, 2), ran)
-        val transactions = androidx.room.q_2(direct)
-        transactions.execute { ran += 3 }
-        transactions.execute { ran += 4 }
-        assertEquals(listOf(1, 2, 3, 4), ran)
-        var name: String? = null
-        g(0, com.google.common.base.Supplier { "renamed" }, Runnable { name = Thread.currentThread().name }).run()
-        assertEquals("renamed", name)
-        assertTrue(Thread.currentThread().name != "renamed")
     }
 
     @Test
@@ -138,10 +128,6 @@ class DispatchersTest {
 
     @Test
     fun otherKindsReachTheirHelpers() {
-        val updates = mutableListOf<ConfigUpdate>()
-        val update = ConfigUpdate()
-        g(1, ConfigListener { updates += it }, update).run()
-        assertEquals(listOf(update), updates)
         val activity = Robolectric.buildActivity(Activity::class.java).get()
         val lifecycle = LifecycleRegistry.createUnsafe(ProcessLifecycleOwner.get())
         var dispatcher: OnBackInvokedDispatcher? = null

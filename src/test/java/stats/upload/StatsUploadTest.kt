@@ -9,7 +9,6 @@ import com.pelririx.android.stats.workers.StatsDispatchWorker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,8 +53,7 @@ class StatsUploadTest : UploadTestHost() {
     fun theStatsWorkerSendsTheStoredEvents() {
         store(InternalEventKey.AD_VIEWED, InternalEventKey.DAU)
         WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(StatsDispatchWorker::class.java))
-        waitFor("the worker's upload") { storedEvents().isEmpty() }
+        waitFor("the worker's upload and the cleared flag") { storedEvents().isEmpty() && !StatsUploadState.isUploading }
         assertEquals(2, stats.received().single().getJSONArray("events").length())
-        assertFalse(StatsUploadState.isUploading)
     }
 }

@@ -154,8 +154,6 @@ class PelririxStatsTest {
         assertEquals("pro", params(AD_SUBSCRIPTION_ERROR).single().getString("product_id"))
         val update = params(PURCHASE_UPDATE).single().getJSONObject("purchase-update")
         assertEquals("GPA.2", update.getJSONObject("purchase").getString("orderId"))
-        assertEquals("GPA.1", await { fired.firstOrNull { it.first == "iap_purchased" } }.second.getString("order_id"))
-        assertTrue(fired("sub_purchased").isEmpty())
     }
 
     @Test

@@ -27,9 +27,7 @@ sealed class FirebaseKey(val key: String) {
     object CustomRevenueOccurred20 : FirebaseKey("custom_revenue_20")
     object CustomRevenueOccurred50 : FirebaseKey("custom_revenue_50")
 
-    object IapPurchased : FirebaseKey("iap_purchased")
     object IapCancelled : FirebaseKey("iap_cancelled")
-    object SubPurchased : FirebaseKey("sub_purchased")
     object SubCancelled : FirebaseKey("sub_cancelled")
     object SubRenewed : FirebaseKey("sub_renewed")
     object SubRenewed5 : FirebaseKey("sub_renewed_5")

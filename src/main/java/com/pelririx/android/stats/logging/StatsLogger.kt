@@ -156,8 +156,6 @@ object StatsLogger {
         if (fileWritingEnabled) {
             context.get()?.let { context ->
                 val d = Date(System.currentTimeMillis())
-                // Created per call because concurrent writes would otherwise share a
-                // SimpleDateFormat, which is not thread-safe.
                 val sdf = SimpleDateFormat("dd/MM-yyyy HH:mm:ss:SSS", Locale.ENGLISH)
 
                 try {
