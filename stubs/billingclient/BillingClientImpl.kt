@@ -13,7 +13,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
 import java.util.Locale
 
-class BillingClientImpl(val purchasesUpdatedListener: PurchasesUpdatedListener?) : BillingClient() {
+class BillingClientImpl(val purchasesUpdatedListener: PurchasesUpdatedListener) : BillingClient() {
     val lock = Any()
 
     /** 0 disconnected, 1 connecting, 2 connected, 3 closed. */

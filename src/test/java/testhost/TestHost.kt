@@ -3,11 +3,13 @@ package testhost
 import android.os.Looper
 import androidx.startup.InitializationProvider
 import app.billing.BillingManager
+import billingclient.BillingClientImpl
 import com.pelririx.android.billing.PelririxBillingStats
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import keystore.AndroidKeyStoreProvider
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sdk.SdkState
 
@@ -15,7 +17,7 @@ import sdk.SdkState
  * The host setup that the device gives the app before its code runs, done the same way for the
  * start example and every test: the AndroidKeyStore provider, and androidx.startup's
  * InitializationProvider (which starts WorkManager and ProcessLifecycleOwner), created as the OS
- * creates the manifest's providers.
+ * creates the manifest's providers; and an unpaid account in the billing stand-in.
  */
 object TestHost {
     fun setUp() {
@@ -42,9 +44,16 @@ object TestHost {
         (field(PelririxStats::class.java, "earlyFirebaseEventsList").get(null) as MutableList<*>).clear()
         PelririxBillingStats.isInitialized = false
         BillingManager.billingClient = null
+        // The billing stand-in's account starts unpaid: only a test's own call adds purchases.
+        (BillingClientImpl.purchases.values + BillingClientImpl.history.values).forEach { it.clear() }
+        BillingClientImpl.productDetails.clear()
         formatter.HttpLogFormatter.contextHolder = null
         util.HttpLogFormatter.isConfigDispatching = false
         util.HttpLogFormatter.isStatsDispatching = false
+        // The OS names the app's main process after its package, as the manifest sets no
+        // android:process (Robolectric leaves the name unset when the application has meta-data);
+        // WorkManager runs work in that process only.
+        RuntimeEnvironment.getApplication().applicationInfo.apply { processName = packageName }
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.cybevel.truewallet.androidx-startup")
     }
 

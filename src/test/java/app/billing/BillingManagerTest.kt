@@ -24,7 +24,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,9 +49,6 @@ class BillingManagerTest {
         System.setProperty("pelririx.config.url", "http://127.0.0.1:1/config")
         TestHost.setUp()
         ShadowApplication.setProcessName(context.packageName)
-        // The billing stand-in's account starts unpaid.
-        (BillingClientImpl.purchases.values + BillingClientImpl.history.values).forEach { it.clear() }
-        BillingClientImpl.productDetails.clear()
     }
 
     /** Starts billing stats as the app does, then brings the app to the foreground. */
@@ -167,14 +163,26 @@ class BillingManagerTest {
         assertEquals("GPA.3", params(PURCHASE_CURRENT).single().getJSONObject("purchase-current").getJSONObject("purchase").getString("orderId"))
     }
 
+    private fun poll() {
+        val work = OneTimeWorkRequest.from(BillingPollWorker::class.java)
+        WorkManager.getInstance(context).enqueue(work)
+        await { WorkManager.getInstance(context).getWorkInfoById(work.id).get()?.state?.takeIf { it.isFinished } }
+    }
+
     @Test
-    fun pollWorkerResetsTheTimestampAndRestartsBilling() {
+    fun pollWorkerResetsTheTimestampAndFetchesAgain() {
         start()
-        val closed = BillingManager.connection!!.apply { close() }
         purchase("subs", "GPA.4", "pro")
-        WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(BillingPollWorker::class.java))
+        poll()
         assertEquals("GPA.4", params(PURCHASE_CURRENT).single().getJSONObject("purchase-current").getJSONObject("purchase").getString("orderId"))
-        assertNotSame(closed, BillingManager.billingClient)
-        assertTrue(BillingManager.billingClient!!.isReady())
+    }
+
+    @Test
+    fun aPollInAProcessWithNoClientLeavesTheForegroundAClientThatHearsPurchases() {
+        product("subs", "pro", 4_990_000)
+        poll()
+        start()
+        BillingManager.billingClient!!.purchasesUpdatedListener.onPurchasesUpdated(ok(), listOf(Purchase(json("orderId" to "GPA.8", "productId" to "pro"), "")))
+        assertEquals("GPA.8", params(PURCHASE_UPDATE).single().getJSONObject("purchase-update").getJSONObject("purchase").getString("orderId"))
     }
 }

@@ -22,7 +22,7 @@ class StatsUploadTest : UploadTestHost() {
 
     @Test
     fun storedEventsGoUpInOneGzipPostWithTheDeviceParamsAndAreDeletedOnceAccepted() {
-        PelririxStats.initialise(context)
+        startSdk()
         store(InternalEventKey.AD_VIEWED)
         PelririxStats.dispatchEvent(context, InternalEventKey.AD_CLICKED)
 
@@ -32,7 +32,7 @@ class StatsUploadTest : UploadTestHost() {
         assertEquals(listOf("AD_VIEWED", "AD_CLICKED"), List(events.length()) { events.getJSONObject(it).getString("name") })
         assertEquals("unit-1", events.getJSONObject(0).getString("adunit"))
         assertEquals("acc-1", batch.getString("acid"))
-        assertEquals("app-1", batch.getString("apid"))
+        assertEquals("truewallet", batch.getString("apid"))
         assertEquals(context.packageName, batch.getString("package"))
         assertEquals(StatsUtils.localPrefs.getOrCreateClid(), batch.getString("clid"))
     }

@@ -2,7 +2,6 @@ package stats.upload
 
 import android.content.Context
 import android.os.Bundle
-import app.stats.dao.StatsPrefs
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.Event
@@ -16,8 +15,7 @@ import testhost.TestHost
 
 /**
  * The base of the upload, config and DAU tests: the host, the stub stats and config servers that
- * the URL properties point at, and a fresh install's SDK state (the SDK keeps it in singletons,
- * which outlive a Robolectric test).
+ * the URL properties point at, and the account id that the Dart side sets first.
  */
 abstract class UploadTestHost {
     protected lateinit var context: Context
@@ -33,10 +31,12 @@ abstract class UploadTestHost {
         config = ConfigServer.start(0, 7, 5, 6)
         System.setProperty("pelririx.stats.url", stats.url())
         System.setProperty("pelririx.config.url", config.url())
-        StatsUtils.localPrefs = StatsPrefs(context)
-        PelririxStats.appContext = context
         PelririxStats.setAcId(context, "acc-1")
-        PelririxStats.setApId("app-1")
+    }
+
+    /** Starts the SDK as the plug-in's initialise call does, listening to its firebase events. */
+    protected fun startSdk() {
+        PelririxStats.initialise(context)
         PelririxStats.listenToFirebaseEvents { name, bundle -> firebaseEvents += name to bundle }
     }
 

@@ -3,7 +3,6 @@ package com.cybevel.truewallet
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -12,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.ConfigServer
 import server.StatsServer
@@ -36,11 +34,6 @@ class StartExample {
         val configServer = ConfigServer.start(0, 5, 1, 6)
         System.setProperty("pelririx.stats.url", statsServer.url())
         System.setProperty("pelririx.config.url", configServer.url())
-        // The installed app's manifest carries its stats app id as meta-data, where the SDK reads
-        // it before Dart's setAppId can run (the first config request starts within initialise).
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putString("com.pelririx.android.apid", "app-7") }
         val opened = Intent(Intent.ACTION_VIEW, Uri.parse("myapp://AddRecordScreen"))
         val controller = Robolectric.buildActivity(MainActivity::class.java, opened).setup()
         val dart = DartSide(controller.get())
@@ -51,7 +44,7 @@ class StartExample {
             println("$method($arguments) -> ${dart.call("pelririx_billing_stats", method, arguments)}")
         call("setAccountId", mapOf("acId" to "account-42"))
         call("initialise", mapOf("hasBilling" to true))
-        call("setAppId", mapOf("apId" to "app-7"))
+        call("setAppId", mapOf("apId" to "truewallet"))
         call("dispatchEvent", mapOf("eventName" to "AD_VIEWED", "shouldDispatchImmediately" to true))
         call("dispatchEvent", mapOf("eventName" to "NO_SUCH_EVENT"))
         call("dispatchAdViewedEvent", mapOf("adUnitId" to "banner-1"))
@@ -61,6 +54,9 @@ class StartExample {
         call("noSuchMethod")
         println("getInitialRoute -> ${dart.call(MainActivity.INITIAL_ROUTE_CHANNEL, "getInitialRoute")}")
         idle(5)
+        // A later event, once the config reply has stored the server's cgid, goes up with it.
+        call("dispatchEvent", mapOf("eventName" to "AD_CLICKED", "shouldDispatchImmediately" to true))
+        idle(2)
         statsEvents.forEach { println("stats event: $it") }
         configServer.received().forEach { println("config server got: $it") }
         statsServer.received().forEach { println("stats server got: $it") }

@@ -25,8 +25,6 @@ import kotlinx.coroutines.launch
 
 import sdk.SdkState
 
-import app.stats.dao.StatsPrefs
-
 import java.util.Locale
 
 import org.json.JSONArray
@@ -70,7 +68,7 @@ object PelririxStats {
             // also counts as started, so the dispatch methods, which only reject NOT_INITIALISED,
             // accept events during that wait.
             if (sdkState == SdkState.NOT_INITIALISED) {
-                val state = StatsPrefs(context)
+                val state = StatsUtils.prefs(context)
                 val isCdoInstallation = StatsUtils.isCdoPResent(context)
                 val isCdoClientIdFetched = state.prefs.getBoolean("is_cdo_clid_received", false)
 

@@ -6,7 +6,6 @@ import app.config.ConfigResponseHandler
 import com.pelririx.android.stats.events.FirebaseStatBroadcast
 import com.pelririx.android.stats.workers.ConfigDispatchWorker
 import http.HttpResponse
-import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,13 +13,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stats.upload.UploadTestHost
+import testhost.TestHost
 import util.HttpLogFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigRequestTest : UploadTestHost() {
     @Test
     fun theConfigReplyStoresCgidAndParamsAndASecondRequestGoesOut() {
-        PelririxStats.initialise(context)
+        startSdk()
         waitFor("the config reply") { FirebaseStatBroadcast.EVENT_FIRST_CONFIG_RECEIVED in eventNames() }
         val first = config.received().single()
         assertEquals("acc-1", first.getString("acid"))
@@ -39,6 +39,15 @@ class ConfigRequestTest : UploadTestHost() {
         assertEquals(StatsUtils.localPrefs.getCgid(), config.received()[1].getString("cgid"))
     }
 
+    @Test
+    fun aRestartedAppThatInitialisesBeforeSettingItsAccountRequestsItsConfig() {
+        // A new process: the account id stays stored, the SDK's singletons are gone.
+        TestHost.setUp()
+        startSdk()
+        waitFor("the config request") { config.received().isNotEmpty() }
+        assertEquals("acc-1", config.received().single().getString("acid"))
+    }
+
     private fun reply(status: Int, body: String): List<Pair<String, String>> {
         firebaseEvents.clear()
         HttpLogFormatter.isConfigDispatching = true
@@ -49,6 +58,17 @@ class ConfigRequestTest : UploadTestHost() {
 
     @Test
     fun aBadReplySendsItsFailureEventsAndClearsTheFlag() {
+        // The first request finds no server.
+        System.setProperty("pelririx.config.url", "http://127.0.0.1:1/config")
+        startSdk()
+        waitFor("the failed config request") {
+            FirebaseStatBroadcast.EVENT_HTTP_FAILURE in eventNames() && !HttpLogFormatter.isConfigDispatching
+        }
+        assertEquals(
+            listOf(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_REQUESTED, FirebaseStatBroadcast.EVENT_INITIAL_CONFIG_REQUEST_FAILURE,
+                FirebaseStatBroadcast.EVENT_HTTP_FAILURE),
+            eventNames()
+        )
         assertEquals(
             FirebaseStatBroadcast.EVENT_FAILED_PARSING to "code=3, type=config",
             reply(200, """{"command":{"config":{"ret":3}}}""").first()
@@ -65,23 +85,17 @@ class ConfigRequestTest : UploadTestHost() {
             ),
             reply(500, "")
         )
-        firebaseEvents.clear()
-        HttpLogFormatter.isConfigDispatching = true
-        ConfigResponseHandler(context).onFailure(IOException("refused"))
-        assertEquals(
-            listOf(FirebaseStatBroadcast.EVENT_INITIAL_CONFIG_REQUEST_FAILURE, FirebaseStatBroadcast.EVENT_HTTP_FAILURE),
-            eventNames()
-        )
-        assertFalse(HttpLogFormatter.isConfigDispatching)
     }
 
     @Test
     fun theConfigWorkerSendsTheConfigRequestAndFetchesReferrerAndAdvertisingId() {
+        startSdk()
+        waitFor("the first config reply") { FirebaseStatBroadcast.EVENT_FIRST_CONFIG_RECEIVED in eventNames() }
         WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(ConfigDispatchWorker::class.java))
         waitFor("the worker's config request") {
             eventNames().containsAll(listOf(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_RECEIVED, FirebaseStatBroadcast.EVENT_AVDID_FROM_SCHEDULED_CONFIG))
         }
-        assertEquals(1, config.received().size)
+        assertEquals(2, config.received().size)
         assertTrue(FirebaseStatBroadcast.EVENT_REFERRAL_FROM_SCHEDULED_CONFIG in eventNames())
     }
 }

@@ -50,9 +50,8 @@ class PelririxStatsTest {
     }
 
     private fun start() {
-        // The ids that the app's manifest or its Dart side give before the config request reads them.
+        // The account id that the Dart side gives before the config request reads it.
         PelririxStats.setAcId(context, "ac-0")
-        StatsUtils.prefs(context).prefs.edit().putString("apid", "ap-0").commit()
         PelririxStats.initialise(context)
         PelririxStats.listenToFirebaseEvents { name, bundle -> fired += name to bundle }
     }
