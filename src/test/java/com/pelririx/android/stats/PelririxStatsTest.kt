@@ -9,6 +9,7 @@ import com.pelririx.android.stats.ads.GoogleAdImpressionProvider
 import com.pelririx.android.stats.billing.BillingAction
 import com.pelririx.android.stats.billing.BillingProvider
 import com.pelririx.android.stats.events.Event
+import com.pelririx.android.stats.events.FirebaseStatBroadcast
 import com.pelririx.android.stats.events.InternalEventKey
 import com.pelririx.android.stats.events.InternalEventKey.*
 import com.pelririx.android.stats.events.SubEvent
@@ -83,6 +84,8 @@ class PelririxStatsTest {
     fun dispatchEventStoresTheEventAndTheIdsAreKept() {
         start()
         assertEquals(SdkState.INITIALISED, PelririxStats.sdkState)
+        // Once the first config request has read the ids (it finds no server here).
+        await { fired.firstOrNull { it.first == FirebaseStatBroadcast.EVENT_HTTP_FAILURE } }
         PelririxStats.setAcId(context, "ac-1")
         PelririxStats.setApId("ap-1")
         PelririxStats.dispatchEvent(context, PRODUCTS, mapOf("sku" to "gold"), false)
