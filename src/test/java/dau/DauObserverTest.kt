@@ -1,7 +1,6 @@
 package dau
 
 import android.app.Activity
-import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.InternalEventKey
 import org.json.JSONObject
@@ -20,7 +19,7 @@ class DauObserverTest : UploadTestHost() {
 
     @Test
     fun theFirstForegroundStoresOneDau() {
-        PelririxStats.initialise(context)
+        startSdk()
         Robolectric.buildActivity(Activity::class.java).setup()
         waitFor("the DAU") { dausBySynthetic().isNotEmpty() }
         assertEquals(listOf(false), dausBySynthetic().map { it.first })
