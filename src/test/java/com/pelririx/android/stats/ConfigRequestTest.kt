@@ -8,7 +8,6 @@ import com.pelririx.android.stats.workers.ConfigDispatchWorker
 import http.HttpResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -92,10 +91,9 @@ class ConfigRequestTest : UploadTestHost() {
         startSdk()
         waitFor("the first config reply") { FirebaseStatBroadcast.EVENT_FIRST_CONFIG_RECEIVED in eventNames() }
         WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(ConfigDispatchWorker::class.java))
-        waitFor("the worker's config request") {
-            eventNames().containsAll(listOf(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_RECEIVED, FirebaseStatBroadcast.EVENT_AVDID_FROM_SCHEDULED_CONFIG))
+        waitFor("the worker's config request, referrer and advertising id") {
+            config.received().size == 2 && eventNames().containsAll(listOf(
+                FirebaseStatBroadcast.EVENT_REFERRAL_FROM_SCHEDULED_CONFIG, FirebaseStatBroadcast.EVENT_AVDID_FROM_SCHEDULED_CONFIG))
         }
-        assertEquals(2, config.received().size)
-        assertTrue(FirebaseStatBroadcast.EVENT_REFERRAL_FROM_SCHEDULED_CONFIG in eventNames())
     }
 }
