@@ -30,6 +30,7 @@ import ui.WindowDecorDelegate
 import java.io.IOException
 import java.lang.reflect.Method
 import java.util.concurrent.Executor
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -53,12 +54,12 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, OnAp
     override fun onSuccess(response: HttpResponse?) {
         if (response != null) {
             val responseString = HttpLogFormatter.responseString(response.body)
-            // An empty body becomes an empty JSONObject, which then falls into the "missing
-            // retVal" branch when the status is accepted.
+            // An empty body, or one that is not JSON (an error page), becomes an empty JSONObject,
+            // which then falls into the "missing retVal" branch when the status is accepted.
             val json = if (responseString!!.isEmpty()) {
                 JSONObject()
             } else {
-                JSONObject(responseString)
+                try { JSONObject(responseString) } catch (e: JSONException) { JSONObject() }
             }
             logd { "CONFIG RESPONSE: $json" }
             // Statuses 200 through 300 are accepted; 199 and 301 are both reported as bad

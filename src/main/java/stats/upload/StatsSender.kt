@@ -15,8 +15,8 @@ class StatsSender(
 ) : Runnable {
 
     override fun run() {
-        // Only failures while opening reach the listener as errors. readResponse catches its own
-        // exceptions and only logs them.
+        // Failures while opening reach the listener as errors here; readResponse catches and
+        // delivers its own.
         try {
             readResponse(openConnection())
         } catch (e: IOException) {
@@ -130,6 +130,7 @@ class StatsSender(
             req.deliverResult(response, null)
         } catch (e: Exception) {
             loge(e) { "Call to the Stats API failed!" }
+            req.deliverResult(null, e as? IOException ?: IOException(e))
         } finally {
             // Runs on every path, including failures while reading.
             connection.disconnect()

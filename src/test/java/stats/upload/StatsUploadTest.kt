@@ -6,7 +6,10 @@ import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.InternalEventKey
 import com.pelririx.android.stats.workers.StatsDispatchWorker
+import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.Dispatchers
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,12 +43,18 @@ class StatsUploadTest : UploadTestHost() {
     @Test
     fun aServerErrorOrNoServerKeepsTheEventsAndClearsTheFlag() {
         store(InternalEventKey.AD_VIEWED)
-        for (url in listOf(stats.url().replace("/stats", "/missing"), "http://127.0.0.1:1/stats")) {
+        // A server whose error reply has no body
+        val empty = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        empty.createContext("/stats") { it.sendResponseHeaders(503, -1); it.close() }
+        empty.start()
+        val emptyUrl = "http://127.0.0.1:${empty.address.port}/stats"
+        for (url in listOf(stats.url().replace("/stats", "/missing"), "http://127.0.0.1:1/stats", emptyUrl)) {
             System.setProperty("pelririx.stats.url", url)
             StatsUtils.sendStatsRequest(context)
             waitFor("the failed upload to $url") { !StatsUploadState.isUploading }
             assertEquals(1, storedEvents().size)
         }
+        empty.stop(0)
         assertEquals(0, stats.received().size)
     }
 

@@ -84,6 +84,8 @@ class ConfigRequestTest : UploadTestHost() {
             ),
             reply(500, "")
         )
+        // An error page that is not JSON still reports the status and clears the flag
+        assertEquals(FirebaseStatBroadcast.EVENT_HTTP_FAILURE to "code=502, message=msg", reply(502, "<html>Bad Gateway</html>").last())
     }
 
     @Test
