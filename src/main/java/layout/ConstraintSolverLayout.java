@@ -37,7 +37,8 @@ public class ConstraintSolverLayout extends WidgetLayout {
      * the latest child's request and answer.
      */
     public final void measureChild(ConstraintWidget widget, ConstraintWidget.DimensionBehaviour widthBehavior, int width, ConstraintWidget.DimensionBehaviour heightBehavior, int height) {
-        // Take the measurer from the parent container until one is set
+        // Take the measurer from the parent container until one is set; a parent without one ends
+        // the search, since the parent does not change
         while (true) {
             ConstraintMeasurer.MeasureListener measurer = this.measurer;
             if (measurer != null) {
@@ -50,6 +51,9 @@ public class ConstraintSolverLayout extends WidgetLayout {
             LayoutContainer container = (LayoutContainer) parent;
             measurer = container.measureListener;
             this.measurer = measurer;
+            if (measurer == null) {
+                break;
+            }
         }
         // The requested behaviours and sizes must be set before measure runs, which reads them
         // from measureResult.

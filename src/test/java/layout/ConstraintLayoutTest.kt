@@ -1,6 +1,8 @@
 package layout
 
 import android.widget.TextView
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import layout.ConstraintWidget.DimensionBehaviour.FIXED
 import layout.ConstraintWidget.DimensionBehaviour.MATCH_PARENT
 import layout.ConstraintWidget.DimensionBehaviour.WRAP_CONTENT
@@ -48,6 +50,10 @@ class ConstraintLayoutTest {
         assertSame(container.measureListener, layout.measurer)
         assertEquals(listOf(120, view.measuredHeight, view.baseline), listOf(widget.width, widget.height, widget.baselineDistance))
         assertTrue(widget.height > 0 && widget.hasBaseline)
+        // With no measurer anywhere the call fails instead of looping forever
+        val orphan = ConstraintSolverLayout().apply { parent = LayoutContainer().apply { measureListener = null } }
+        val failure = CompletableFuture.supplyAsync { runCatching { orphan.measureChild(widget, FIXED, 1, FIXED, 1) }.exceptionOrNull() }
+        assertTrue(failure.get(10, TimeUnit.SECONDS) is NullPointerException)
     }
 
     @Test
