@@ -212,7 +212,7 @@ object PelririxStats {
             internalEventName, value, normalizedCurrency).also {
             CoroutineScope(Dispatchers.IO).launch {
                 StatsUtils.sendEvent(it)
-                onCustomRevenueOccurred(customEventName, value, currency)
+                onCustomRevenueOccurred(customEventName, value, normalizedCurrency)
             }
         }
     }
@@ -254,8 +254,10 @@ object PelririxStats {
         StatsUtils.prefs(appContext).prefs.edit().putString("apid", apid).apply()
     }
 
+    @Synchronized
     fun listenToFirebaseEvents(androidSdkFirebaseEventCallback: ((String, Bundle) -> Unit)?) {
         firebaseEventCallback = androidSdkFirebaseEventCallback ?: throw IllegalArgumentException("Firebase Event Callback is null")
+        processEarlyFirebaseEvents()
         dispatchRetentionEventsIfNeeded()
     }
 

@@ -72,6 +72,7 @@ import java.util.Date
 import java.util.GregorianCalendar
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -850,10 +851,12 @@ object StatsUtils {
      */
     suspend fun getValidCdoClientId(context: Context) : String = suspendCoroutine { consumer ->
         val cdoSharedPrefs = context.getSharedPreferences("cdo_prefs_unsec", Context.MODE_PRIVATE)
+        // The listener and the direct read below can both see a valid id; only the first resumes.
+        val resumed = AtomicBoolean(false)
         cdoSharedPreferenceChangeListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
             if (key == "cfgGuid") {
                 val id = cdoSharedPrefs.getString(key, "") ?: ""
-                if (id.startsWith("b1-")) {
+                if (id.startsWith("b1-") && resumed.compareAndSet(false, true)) {
                     // Unregisters before resuming, so later writes to the key do not try to resume
                     // the same continuation again.
                     cdoSharedPrefs.unregisterOnSharedPreferenceChangeListener(cdoSharedPreferenceChangeListener)
@@ -868,7 +871,7 @@ object StatsUtils {
 
         // Get current client id and return if valid
         val id = cdoSharedPrefs.getString("cfgGuid", "") ?: ""
-        if (id.startsWith("b1-")) {
+        if (id.startsWith("b1-") && resumed.compareAndSet(false, true)) {
             cdoSharedPrefs.unregisterOnSharedPreferenceChangeListener(cdoSharedPreferenceChangeListener)
             consumer.resume(id)
         }

@@ -68,7 +68,7 @@ object StatsLogger {
                 // Chunks are numbered from 0 and the loop runs to numChunks inclusive, so an
                 // 8000-character message gives numChunks 2 and chunks 0–3500, 3500–7000 and
                 // 7000–8000.
-                val numChunks: Int = messageLength / MESSAGE_CHAR_LIMIT
+                val numChunks: Int = (messageLength - 1) / MESSAGE_CHAR_LIMIT
 
                 for (i in 0..numChunks) {
                     val sb = StringBuilder("chunk ").append(i).append(" of ").append(numChunks).append(": ")

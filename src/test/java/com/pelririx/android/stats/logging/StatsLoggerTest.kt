@@ -31,15 +31,15 @@ class StatsLoggerTest {
         val file = File(context.filesDir, "stats-log.txt")
         file.writeText((listOf("line-index=1") + (1..1000).map { "old $it" }).joinToString("\n", postfix = "\n"))
         StatsLogger.enableFileWriting(context, true)
-        StatsLogger.writeLog(Log.INFO, "new A")
-        StatsLogger.writeLog(Log.INFO, "new B")
+        // Lines logged close together are all kept, in order
+        (1..8).forEach { StatsLogger.writeLog(Log.INFO, "new $it") }
         val deadline = System.currentTimeMillis() + 10_000
         var lines = file.readLines()
-        while (!(lines.size == 1001 && lines[0] == "line-index=3" && lines.last() == "old 1000") && System.currentTimeMillis() < deadline) {
+        while (!(lines.size == 1001 && lines[0] == "line-index=9" && lines.last() == "old 1000") && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             lines = file.readLines()
         }
-        assertEquals(listOf(1001, "line-index=3", "old 3"), listOf(lines.size, lines[0], lines[3]))
-        assertTrue(lines[1].endsWith("Tag: Pelririx; Message: new A") && lines[2].endsWith("Message: new B"))
+        assertEquals(listOf(1001, "line-index=9", "old 9"), listOf(lines.size, lines[0], lines[9]))
+        assertTrue(lines[1].endsWith("Tag: Pelririx; Message: new 1") && (2..8).all { lines[it].endsWith("Message: new $it") })
     }
 }
