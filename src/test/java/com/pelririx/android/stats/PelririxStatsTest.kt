@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowApplication
 import sdk.SdkState
 import testhost.TestHost
 import testhost.TestHost.await
+import util.HttpLogFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class PelririxStatsTest {
@@ -48,6 +50,15 @@ class PelririxStatsTest {
         System.setProperty("pelririx.stats.url", "http://127.0.0.1:1/stats")
         StatsLogger.enableFileWriting(context, false)
         ShadowApplication.setProcessName(context.packageName)
+    }
+
+    @After
+    fun tearDown() {
+        // The SDK's requests end before the next test: a late step would reach that test's SDK.
+        if (PelririxStats.sdkState == SdkState.INITIALISED) await("the requests in flight") {
+            true.takeIf { StatsUtils.localPrefs.prefs.getBoolean(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_REQUESTED, false) &&
+                    !HttpLogFormatter.isConfigDispatching && !HttpLogFormatter.isStatsDispatching }
+        }
     }
 
     private fun start() {
@@ -217,7 +228,9 @@ class PelririxStatsTest {
         PelririxStats.enableDebugFileWriting(context, true)
         PelririxStats.dispatchAdClickedEvent("")
         val log = File(context.filesDir, "stats-log.txt")
-        await { log.takeIf { it.exists() && it.readText().contains("Ad unit string cannot be null or empty") } }
+        // The click's upload fails against the closed port; the file keeps that line too.
+        await { log.takeIf { it.exists() && it.readText().let { text ->
+            "Ad unit string cannot be null or empty" in text && "Stats upload failed" in text } } }
     }
 
     @Test
