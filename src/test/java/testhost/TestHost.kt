@@ -7,6 +7,7 @@ import billingclient.BillingClientImpl
 import com.pelririx.android.billing.PelririxBillingStats
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
+import com.pelririx.android.stats.events.FirebaseStatBroadcast
 import keystore.AndroidKeyStoreProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -55,6 +56,16 @@ object TestHost {
         // WorkManager runs work in that process only.
         RuntimeEnvironment.getApplication().applicationInfo.apply { processName = packageName }
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.cybevel.truewallet.androidx-startup")
+    }
+
+    /** Waits until the SDK's requests end: a late reply would reach the next test's SDK. */
+    fun awaitRequestsEnd() {
+        if (PelririxStats.sdkState == SdkState.INITIALISED) await("the first config request") {
+            true.takeIf { StatsUtils.localPrefs.prefs.getBoolean(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_REQUESTED, false) }
+        }
+        await("the requests in flight") {
+            true.takeIf { !util.HttpLogFormatter.isConfigDispatching && !util.HttpLogFormatter.isStatsDispatching }
+        }
     }
 
     /** Runs the main looper (where the app posts its steps) until [value] gives a result. */

@@ -5,16 +5,13 @@ import android.os.Bundle
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.Event
-import com.pelririx.android.stats.events.FirebaseStatBroadcast
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
-import sdk.SdkState
 import server.ConfigServer
 import server.StatsServer
 import testhost.TestHost
-import util.HttpLogFormatter
 
 /**
  * The base of the upload, config and DAU tests: the host, the stub stats and config servers that
@@ -45,13 +42,7 @@ abstract class UploadTestHost {
 
     @After
     fun tearDownHost() {
-        // The SDK's requests end before the next test: a late reply would reach that test's SDK.
-        if (PelririxStats.sdkState != SdkState.NOT_INITIALISED) {
-            waitFor("the first config request") {
-                StatsUtils.localPrefs.prefs.getBoolean(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_REQUESTED, false)
-            }
-        }
-        waitFor("the requests in flight") { !HttpLogFormatter.isConfigDispatching && !HttpLogFormatter.isStatsDispatching }
+        TestHost.awaitRequestsEnd()
         stats.stop()
         config.stop()
     }

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowApplication
 import sdk.SdkState
 import testhost.TestHost
 import testhost.TestHost.await
-import util.HttpLogFormatter
 
 @RunWith(RobolectricTestRunner::class)
 class PelririxStatsTest {
@@ -54,11 +53,7 @@ class PelririxStatsTest {
 
     @After
     fun tearDown() {
-        // The SDK's requests end before the next test: a late step would reach that test's SDK.
-        if (PelririxStats.sdkState == SdkState.INITIALISED) await("the requests in flight") {
-            true.takeIf { StatsUtils.localPrefs.prefs.getBoolean(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_REQUESTED, false) &&
-                    !HttpLogFormatter.isConfigDispatching && !HttpLogFormatter.isStatsDispatching }
-        }
+        TestHost.awaitRequestsEnd()
     }
 
     private fun start() {
