@@ -10,12 +10,11 @@ import android.net.Uri
 import android.view.View
 import android.widget.RemoteViews
 
-import app.widgets.a_2
-import app.widgets.d_2
-
 import es.antonborri.home_widget.HomeWidgetBackgroundReceiver
+import es.antonborri.home_widget.HomeWidgetLaunchIntent
+import es.antonborri.home_widget.HomeWidgetProvider
 
-class HomeWidgetRecord : d_2() {
+class HomeWidgetRecord : HomeWidgetProvider() {
     companion object {
         private const val BUTTON_CLICK_ACTION = "com.cybevel.truewallet.BUTTON_CLICK_ACTION"
     }
@@ -34,7 +33,7 @@ class HomeWidgetRecord : d_2() {
 
 
 
-                val pendingIntent = a_2.a(context, null)
+                val pendingIntent = HomeWidgetLaunchIntent.getActivity(context, MainActivity::class.java)
                 setOnClickPendingIntent(R.id.widget_container, pendingIntent)
 
 
@@ -165,7 +164,7 @@ class HomeWidgetRecord : d_2() {
                 setOnClickPendingIntent(R.id.transfer_button, transferActivity)
 
                 //message pending
-                val msgPending=a_2.a(context, Uri.parse("homeWidgetExample://message?message="+msg))
+                val msgPending=HomeWidgetLaunchIntent.getActivity(context, MainActivity::class.java, Uri.parse("homeWidgetExample://message?message="+msg))
                 // msg is appended to the query as-is; when the message key is absent, the URI
                 // carries the text null.
                 setOnClickPendingIntent(R.id.widget_message, msgPending)

@@ -5,8 +5,8 @@ import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
-import app.widgets.a_2
-import app.widgets.d_2
+import es.antonborri.home_widget.HomeWidgetLaunchIntent
+import es.antonborri.home_widget.HomeWidgetProvider
 import es.antonborri.home_widget.HomeWidgetBackgroundReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,7 +24,7 @@ class HomeWidgetRecordTest {
     fun setUp() = TestHost.setUp()
 
     private fun render(vararg data: Pair<String, String>): View {
-        val edit = app.getSharedPreferences(d_2.PREFERENCES, 0).edit()
+        val edit = app.getSharedPreferences(HomeWidgetProvider.PREFERENCES, 0).edit()
         data.forEach { (key, value) -> edit.putString(key, value) }
         edit.commit()
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
@@ -58,7 +58,7 @@ class HomeWidgetRecordTest {
         }
         view.requireViewById<View>(R.id.widget_message).performClick()
         started.nextStartedActivity.let {
-            assertEquals(a_2.ACTION_LAUNCH, it.action)
+            assertEquals(HomeWidgetLaunchIntent.HOME_WIDGET_LAUNCH_ACTION, it.action)
             assertEquals("homeWidgetExample://message?message=120", it.dataString)
         }
         view.requireViewById<View>(R.id.widget_title).performClick()

@@ -3,7 +3,7 @@ package com.cybevel.truewallet
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import app.widgets.a_2
+import es.antonborri.home_widget.HomeWidgetLaunchIntent
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -46,7 +46,7 @@ class MainActivityTest {
     fun launchActionReceiverForwardsWidgetLaunches() {
         val controller = open(null)
         val dart = DartSide(controller.get())
-        val launch = Intent(controller.get(), MainActivity::class.java).setAction(a_2.ACTION_LAUNCH)
+        val launch = Intent(controller.get(), MainActivity::class.java).setAction(HomeWidgetLaunchIntent.HOME_WIDGET_LAUNCH_ACTION)
         val events = dart.listen("home_widget/updates")
         controller.newIntent(Intent(launch).setData(Uri.parse("homeWidgetExample://message?message=5")))
         controller.newIntent(launch)

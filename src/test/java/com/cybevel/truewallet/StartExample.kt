@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.widgets.d_2
+import es.antonborri.home_widget.HomeWidgetProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,7 +63,7 @@ class StartExample {
 
         // The Dart side's home_widget writes the widget data; the widget then renders it.
         val context = controller.get().applicationContext
-        context.getSharedPreferences(d_2.PREFERENCES, 0).edit()
+        context.getSharedPreferences(HomeWidgetProvider.PREFERENCES, 0).edit()
             .putString("message", "1,250.00")
             .putString("record_0", "Salary").putString("account_0", "Bank")
             .putString("amount_0", "+2,000.00").putString("recordType_0", "income")

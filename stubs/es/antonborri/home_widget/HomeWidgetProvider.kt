@@ -1,15 +1,13 @@
-package app.widgets
+// Stand-in for the home_widget plug-in's widget provider base: hands each update the widget data,
+// the home_widget shared preferences that the Dart side writes.
+package es.antonborri.home_widget
 
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.SharedPreferences
 
-/**
- * The home_widget provider base: hands each update the widget data, the home_widget shared
- * preferences that the Dart side writes.
- */
-abstract class d_2 : AppWidgetProvider() {
+abstract class HomeWidgetProvider : AppWidgetProvider() {
     companion object {
         const val PREFERENCES = "HomeWidgetPreferences"
     }
