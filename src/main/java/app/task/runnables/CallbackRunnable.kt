@@ -1,6 +1,8 @@
 package app.task.runnables
 
 import android.content.Context
+import dev.fluttercommunity.plus.connectivity.Connectivity
+import dev.fluttercommunity.plus.connectivity.ConnectivityBroadcastReceiver
 import kotlin.jvm.internal.Ref
 import profile.ProfileWriteExecutor
 
@@ -20,8 +22,9 @@ class CallbackRunnable(
             }
             1 -> {
                 // Capabilities push
-                val receiver = target as Z1.b_2
-                receiver.b.success(Z1.a_2.a(receiver.a.a.getNetworkCapabilities(receiver.a.a.activeNetwork)))
+                val receiver = target as ConnectivityBroadcastReceiver
+                receiver.events.success(Connectivity.getCapabilitiesList(receiver.connectivity.connectivityManager
+                    .getNetworkCapabilities(receiver.connectivity.connectivityManager.activeNetwork)))
             }
             else -> {
                 // Runs the pending seek-cancel callback, if one is set

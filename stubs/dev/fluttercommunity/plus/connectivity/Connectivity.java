@@ -1,6 +1,6 @@
-// Stand-in for the connectivity_plus plug-in's Connectivity (a shortened name): holds the
-// ConnectivityManager (a), and a(capabilities) names the connection types that capabilities give.
-package Z1;
+// Stand-in for the connectivity_plus plug-in's Connectivity: holds the ConnectivityManager, and
+// getCapabilitiesList names the connection types that capabilities give.
+package dev.fluttercommunity.plus.connectivity;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -8,14 +8,14 @@ import android.net.NetworkCapabilities;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
-    public final ConnectivityManager a;
+public class Connectivity {
+    public final ConnectivityManager connectivityManager;
 
-    public a_2(ConnectivityManager connectivityManager) {
-        a = connectivityManager;
+    public Connectivity(ConnectivityManager connectivityManager) {
+        this.connectivityManager = connectivityManager;
     }
 
-    public static List<String> a(NetworkCapabilities capabilities) {
+    public static List<String> getCapabilitiesList(NetworkCapabilities capabilities) {
         List<String> types = new ArrayList<>();
         if (capabilities == null || !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
             types.add("none");
