@@ -7,26 +7,26 @@ import com.pelririx.android.stats.firebase.FirebaseKey
 
 internal suspend fun canceledPurchasesCleanupTask(
     context: Context,
-    inAppHistoryEnabled: List<String>,
-    subsHistoryEnabled: List<String>,
+    currentIapOrderIds: List<String>,
+    currentSubsOrderIds: List<String>,
 ) {
     // first holds cancelled in-app order ids and second cancelled subscription ids; null ids are
     // skipped.
-    val pair = StatsUtils.extractCanceledPurchasesOrderIdSets(
+    val canceledOrderIds = StatsUtils.extractCanceledPurchasesOrderIdSets(
         context,
-        inAppHistoryEnabled,
-        subsHistoryEnabled,
+        currentIapOrderIds,
+        currentSubsOrderIds,
     )
 
     // .remove cancelled purchased events from db and send a cancelled event for each
-    pair.first.forEach { orderId ->
+    canceledOrderIds.first.forEach { orderId ->
         if (orderId != null) {
             // The stored row is deleted before its cancel event is sent, one event per id.
             StatsUtils.deleteIapEvent(context, orderId)
             PelririxStats.sendFirebaseEvent(FirebaseKey.IapCancelled.key)
         }
     }
-    pair.second.forEach { subId ->
+    canceledOrderIds.second.forEach { subId ->
         if (subId != null) {
             StatsUtils.deleteSubEvent(context, subId)
             PelririxStats.sendFirebaseEvent(FirebaseKey.SubCancelled.key)

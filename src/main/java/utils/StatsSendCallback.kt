@@ -1,6 +1,6 @@
 package utils
 
-import analytics.eventsRestoreTask
+import analytics.deleteAcceptedEventsTask
 import android.content.Context
 import com.pelririx.android.stats.logging.loge
 import http.HttpResponse
@@ -15,7 +15,7 @@ import java.io.IOException
 
 /**
  * The stats reply: a 2xx reply lists the events the server accepted, which are deleted through
- * eventsRestoreTask; any other reply or an error keeps them stored. The upload flag is cleared
+ * deleteAcceptedEventsTask; any other reply or an error keeps them stored. The upload flag is cleared
  * either way, after the deletion.
  */
 class StatsSendCallback(private val context: Context, private val request: JsonTarget) : ResponseCallback {
@@ -27,7 +27,7 @@ class StatsSendCallback(private val context: Context, private val request: JsonT
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                eventsRestoreTask(JsonTarget(HttpLogFormatter.format(response.body)), context)
+                deleteAcceptedEventsTask(JsonTarget(HttpLogFormatter.format(response.body)), context)
             } catch (e: Exception) {
                 loge(e) { "Could not read the stats reply; the events stay stored." }
             } finally {

@@ -11,19 +11,19 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 
 /**
- * Runs the shared statement with eventId and orderId inside one transaction, returning Unit.
+ * Runs the shared statement with renewCount and orderId inside one transaction, returning Unit.
  */
 public final class SetSubEventFieldsCallable implements Callable {
 
     public final EventDaoImpl dao;
 
-    public final int eventId;
+    public final int renewCount;
 
     public final String orderId;
 
-    public SetSubEventFieldsCallable(EventDaoImpl dao, int eventId, String orderId) {
+    public SetSubEventFieldsCallable(EventDaoImpl dao, int renewCount, String orderId) {
         this.dao = dao;
-        this.eventId = eventId;
+        this.renewCount = renewCount;
         this.orderId = orderId;
     }
 
@@ -32,7 +32,7 @@ public final class SetSubEventFieldsCallable implements Callable {
         EventDaoImpl dao = this.dao;
         SharedSQLiteStatement sharedStatement = dao.setSubEventFieldsStatement;
         SupportSQLiteStatement statement = sharedStatement.acquire();
-        statement.bindLong(1, this.eventId);
+        statement.bindLong(1, this.renewCount);
         String orderId = this.orderId;
         // Parameter 2 takes SQL NULL when orderId is null.
         if (orderId == null) {

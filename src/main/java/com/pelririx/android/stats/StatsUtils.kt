@@ -60,7 +60,7 @@ import analytics.cdoClientIdFetchTask
 import analytics.insertEventsJob
 import analytics.purchaseUpdateJob
 import analytics.iapEventCheckTask
-import analytics.PendingOrdersCollector
+import analytics.CanceledOrdersCollector
 import tasks.StatsDispatchJob
 import analytics.subRenewedEventTask
 import analytics.subscriptionSync
@@ -698,7 +698,7 @@ object StatsUtils {
      * from the subscription order ids.
      */
     suspend fun extractCanceledPurchasesOrderIdSets(context: Context, listOfCurrentIapOrderIds: List<String>, listOfCurrentExtractedSubsOrderIds: List<String>) : Pair<Set<String>, Set<String>> = withContext(Dispatchers.IO) {
-        return@withContext PendingOrdersCollector().invoke(
+        return@withContext CanceledOrdersCollector().invoke(
                 scope = this,
                 userContext = context,
                 listOfCurrentIapOrderIds = listOfCurrentIapOrderIds,

@@ -1,15 +1,15 @@
 package com.google.android.gms.internal.base;
 
-import support.SendErrorLambda;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
 
-public final class zao extends SendErrorLambda {
+public final class zao extends ContextCompat {
     @ResultIgnorabilityUnspecified
     @Deprecated
     public static Intent zaa(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {

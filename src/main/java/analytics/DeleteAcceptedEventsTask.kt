@@ -8,15 +8,15 @@ import com.pelririx.android.stats.logging.logd
 import json.JsonTarget
 import org.json.JSONObject
 
-internal suspend fun eventsRestoreTask(
+internal suspend fun deleteAcceptedEventsTask(
     json: JsonTarget,
     context: Context,
 ) {
     // Expects stats.events to be an array of objects; a missing key or non-object entry throws.
-    val jsonEventsObj = json.getJSONObject("stats").getJSONArray("events")
+    val acceptedEvents = json.getJSONObject("stats").getJSONArray("events")
     val events = mutableListOf<Event>()
-    for (i in 0 until jsonEventsObj.length()) {
-        val obj = jsonEventsObj.get(i) as JSONObject
+    for (i in 0 until acceptedEvents.length()) {
+        val obj = acceptedEvents.get(i) as JSONObject
         // adunit is optional, and an unknown name falls back to AD_VIEWED instead of dropping the
         // event.
         val event = if (obj.has("adunit")) Event(

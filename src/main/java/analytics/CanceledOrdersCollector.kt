@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Collects the stored orders that are no longer active: first the in-app order ids, second the
  * subscription order ids.
  */
-internal class PendingOrdersCollector {
+internal class CanceledOrdersCollector {
     suspend operator fun invoke(
         scope: CoroutineScope,
         userContext: Context,
