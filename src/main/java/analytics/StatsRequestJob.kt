@@ -21,7 +21,7 @@ fun statsRequestJob(context: Context, events: ArrayList<JsonTarget>) {
         request.url = System.getProperty("pelririx.stats.url", "https://stats.metrics.example/stats")
         headers["Content-Encoding"] = "gzip"
         headers["Pelririx-Stats-Version"] = "stats-apk-1.2.1.217-SNAPSHOT".replace("-SNAPSHOT", "")
-        request.body(paramJson.toString())
+        request.setGzipBody(paramJson.toString())
         headers["Content-Type"] = "application/json"
         request.send(StatsSendCallback(context, paramJson))
     } catch (e: Exception) {

@@ -131,7 +131,7 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, OnAp
     override fun onFailure(e: IOException?) {
         if (e != null) {
             Log.e("PelririxStats", "Failed with ${e.message}")
-            StatsUtils.sendConfigOnFaileFirebaseEvents(e)
+            StatsUtils.sendConfigFailureFirebaseEvents(e)
             loge(e) { "CONFIG - FAILURE: ${e.message}" }
         }
         // This is cleared even when e is null, matching onSuccess.

@@ -162,7 +162,7 @@ class BillingStatsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
                 // Example: 0.0025 scales to 2500.0 and Math.round gives 2500L. A NaN value throws
                 // IllegalArgumentException here.
-                val adRevenue = call.argument<Double>("valueMicros")?.let { value ->
+                val valueMicros = call.argument<Double>("valueMicros")?.let { value ->
                     val scaled = value * 1_000_000
                     if (scaled.isNaN()) throw IllegalArgumentException("Cannot round NaN value.")
                     Math.round(scaled)
@@ -190,7 +190,7 @@ class BillingStatsPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 }
 
                 val impressionProvider = GoogleAdImpressionProvider(
-                    adRevenue,
+                    valueMicros,
                     currencyCodeArgument,
                     AdFormat.Custom(adFormatArgument),
                     adUnitId,

@@ -62,7 +62,7 @@ class StatsRequest {
     /**
      * Sets [json] as a gzip-compressed UTF-8 body, for a request sent with Content-Encoding gzip.
      */
-    fun body(json: String) {
+    fun setGzipBody(json: String) {
         val bytes = ByteArrayOutputStream()
         GZIPOutputStream(bytes).use { it.write(json.toByteArray(Charsets.UTF_8)) }
         body = bytes.toByteArray()

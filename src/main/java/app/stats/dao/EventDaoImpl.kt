@@ -29,7 +29,7 @@ class EventDaoImpl(@JvmField val database: StatsDatabase) : EventDao {
 
     // Bound by SubEventCallable (queryType 0): 1 = order id.
     @JvmField
-    val singleArgStatement: SharedSQLiteStatement = object : SharedSQLiteStatement(database) {
+    val deleteByOrderIdStatement: SharedSQLiteStatement = object : SharedSQLiteStatement(database) {
         override fun createQuery() = "DELETE FROM `SubEvent` WHERE `order_id` = ?"
     }
 

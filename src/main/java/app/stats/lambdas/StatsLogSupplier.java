@@ -17,7 +17,7 @@ public final class StatsLogSupplier implements Function0 {
   public final Object invoke() {
     switch (id) {
       case 0:
-        return PelririxStats.statsLogMessage();
+        return PelririxStats.initRequestedMessage();
       case 1: {
         // Reading the singleton makes sure it is initialized.
         BillingManager billingManager = BillingManager.INSTANCE;

@@ -22,13 +22,13 @@ public final class StatsMessageSupplier implements Function0 {
   public final Object invoke() {
     switch (id) {
       case 0:
-        return PelririxStats.pairLogMessage((Pair)arg);
+        return PelririxStats.earlyFirebaseEventMessage((Pair)arg);
       case 1:
         return ConfigDispatchWorker.configLogMessage((String)arg);
       case 2:
         return "Http : req=".concat(HttpLogFormatter.format(((StatsSender) arg).getReq().getBody()));
       case 3:
-        return StatsLogger.getLogMessage((Exception)arg);
+        return StatsLogger.debugPropertyErrorMessage((Exception)arg);
       default:
         // Ids above 3 expect a NullPointerException; a null message yields fixed text.
         String message = ((NullPointerException)arg).getMessage();

@@ -25,9 +25,8 @@ public final class WebChromeResultHandler
   public final Object invoke(Object obj) {
     switch (id) {
       case 0:
-        // The local named id shadows the field inside this case only.
-        String id = (String)obj;
-        return StatsUtils.configWarningMessage((Context)first, (String)second, id);
+        String advertisingId = (String)obj;
+        return StatsUtils.requestConfig((Context)first, (String)second, advertisingId);
       default:
         ResultCompat compat = (ResultCompat)obj;
         return WebChromeClientProxyApi.WebChromeClientImpl.f((WebChromeClientProxyApi.WebChromeClientImpl)first, (JsResult)second, compat);

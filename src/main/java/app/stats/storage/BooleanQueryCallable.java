@@ -14,19 +14,19 @@ import java.util.concurrent.Callable;
  */
 public final class BooleanQueryCallable implements Callable {
 
-    public final IapEventDaoImpl holder;
+    public final IapEventDaoImpl dao;
 
     public final RoomSQLiteQuery query;
 
-    public BooleanQueryCallable(IapEventDaoImpl holder, RoomSQLiteQuery query) {
-        this.holder = holder;
+    public BooleanQueryCallable(IapEventDaoImpl dao, RoomSQLiteQuery query) {
+        this.dao = dao;
         this.query = query;
     }
 
     @Override
     public final Object call() {
         Boolean result = null;
-        Cursor cursor = RoomCursorUtils.queryCopyingCursor(this.holder.database, this.query, false);
+        Cursor cursor = RoomCursorUtils.queryCopyingCursor(this.dao.database, this.query, false);
         try {
             if (cursor.moveToFirst()) {
                 // No row or a NULL value gives null; 0 gives false and any other integer gives

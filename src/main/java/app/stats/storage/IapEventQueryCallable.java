@@ -18,18 +18,18 @@ import java.util.concurrent.Callable;
  */
 public final class IapEventQueryCallable implements Callable {
     
-    public final IapEventDaoImpl holder;
+    public final IapEventDaoImpl dao;
 
     public final RoomSQLiteQuery query;
 
-    public IapEventQueryCallable(IapEventDaoImpl holder, RoomSQLiteQuery query) {
-        this.holder = holder;
+    public IapEventQueryCallable(IapEventDaoImpl dao, RoomSQLiteQuery query) {
+        this.dao = dao;
         this.query = query;
     }
 
     @Override
     public final Object call() {
-        Cursor cursor = RoomCursorUtils.queryCopyingCursor(this.holder.database, this.query, false);
+        Cursor cursor = RoomCursorUtils.queryCopyingCursor(this.dao.database, this.query, false);
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             int orderIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order_id");

@@ -44,7 +44,7 @@ public final class SubEventCallable implements Callable<Object> {
                 {
                     // Runs the shared single-argument statement inside a transaction
                     EventDaoImpl dao = this.dao;
-                    SharedSQLiteStatement sharedStatement = dao.singleArgStatement;
+                    SharedSQLiteStatement sharedStatement = dao.deleteByOrderIdStatement;
                     SupportSQLiteStatement statement = sharedStatement.acquire();
                     // With queryType 0, param must be a String or null; any other type throws
                     // ClassCastException.

@@ -137,10 +137,10 @@ class HomeWidgetRecord : HomeWidgetProvider() {
                            Intent.FLAG_ACTIVITY_CLEAR_TOP or
                            Intent.FLAG_ACTIVITY_SINGLE_TOP
                }
-                val incomeActivity = PendingIntent.getActivity(
+                val incomePendingIntent = PendingIntent.getActivity(
                     context, 0, incomeIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
-                setOnClickPendingIntent(R.id.income_button, incomeActivity)
+                setOnClickPendingIntent(R.id.income_button, incomePendingIntent)
 
                val expenseIntent= Intent(context, MainActivity::class.java).apply {
                    data = Uri.parse("myapp://expense")
@@ -148,26 +148,26 @@ class HomeWidgetRecord : HomeWidgetProvider() {
                            Intent.FLAG_ACTIVITY_CLEAR_TOP or
                            Intent.FLAG_ACTIVITY_SINGLE_TOP
                }
-                val expenseActivity = PendingIntent.getActivity(
+                val expensePendingIntent = PendingIntent.getActivity(
                     context, 0, expenseIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
-                setOnClickPendingIntent(R.id.expense_button, expenseActivity)
+                setOnClickPendingIntent(R.id.expense_button, expensePendingIntent)
                val transferIntent= Intent(context, MainActivity::class.java).apply {
                    data = Uri.parse("myapp://transfer")
                    flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                            Intent.FLAG_ACTIVITY_CLEAR_TOP or
                            Intent.FLAG_ACTIVITY_SINGLE_TOP
                }
-                val transferActivity = PendingIntent.getActivity(
+                val transferPendingIntent = PendingIntent.getActivity(
                     context, 0, transferIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
-                setOnClickPendingIntent(R.id.transfer_button, transferActivity)
+                setOnClickPendingIntent(R.id.transfer_button, transferPendingIntent)
 
                 //message pending
-                val msgPending=HomeWidgetLaunchIntent.getActivity(context, MainActivity::class.java, Uri.parse("homeWidgetExample://message?message="+msg))
+                val messagePendingIntent=HomeWidgetLaunchIntent.getActivity(context, MainActivity::class.java, Uri.parse("homeWidgetExample://message?message="+msg))
                 // msg is appended to the query as-is; when the message key is absent, the URI
                 // carries the text null.
-                setOnClickPendingIntent(R.id.widget_message, msgPending)
+                setOnClickPendingIntent(R.id.widget_message, messagePendingIntent)
 
            }
             // Instruct the widget manager to update the widget

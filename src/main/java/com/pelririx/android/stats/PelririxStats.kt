@@ -69,7 +69,7 @@ object PelririxStats {
             // accept events during that wait.
             if (sdkState == SdkState.NOT_INITIALISED) {
                 val state = StatsUtils.prefs(context)
-                val isCdoInstallation = StatsUtils.isCdoPResent(context)
+                val isCdoInstallation = StatsUtils.isCdoPresent(context)
                 val isCdoClientIdFetched = state.prefs.getBoolean("is_cdo_clid_received", false)
 
                 if (isCdoInstallation && !isCdoClientIdFetched) {
@@ -416,7 +416,7 @@ object PelririxStats {
     // The texts of the log lines above, for the callers that build them lazily.
 
     @JvmStatic
-    fun statsLogMessage() = "init requested"
+    fun initRequestedMessage() = "init requested"
 
     @JvmStatic
     fun cdoInstallationMessage() = "cdo installation detected and clientID is not retrieved yet"
@@ -431,5 +431,5 @@ object PelririxStats {
     fun firebaseEventLogMessage(eventName: String?) = "firebase event: $eventName"
 
     @JvmStatic
-    fun pairLogMessage(event: Pair<String, Bundle?>) = "firebase event (early): ${event.first}"
+    fun earlyFirebaseEventMessage(event: Pair<String, Bundle?>) = "firebase event (early): ${event.first}"
 }

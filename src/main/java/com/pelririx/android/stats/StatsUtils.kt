@@ -108,14 +108,14 @@ object StatsUtils {
 
     /**
      * Clears both dispatch flags so neither request is skipped as already in progress. The config
-     * request waits for the config id and then the advertising id, in that order.
+     * request waits for the install referrer and then the advertising id, in that order.
      */
     fun initRequests(context: Context) {
         HttpLogFormatter.isConfigDispatching = false
         HttpLogFormatter.isStatsDispatching = false
-        InstallReferrerFetcher().fetch(context) { configId ->
+        InstallReferrerFetcher().fetch(context) { referrer ->
             getAdvertiserId(context) { advertisingId ->
-                sendConfigRequest(context, configId, advertisingId)
+                sendConfigRequest(context, referrer, advertisingId)
             }
         }
         scheduleConfigRequest(context)
@@ -353,7 +353,7 @@ object StatsUtils {
         // Debug builds use 15 minutes, the shortest period WorkManager accepts for periodic work.
         // The initial delay equals the period, so the first dispatch runs one interval after
         // scheduling rather than at once.
-        val dailyRequest = if (StatsLogger.isDebugEnabled()) {
+        val periodicRequest = if (StatsLogger.isDebugEnabled()) {
             PeriodicWorkRequest.Builder(
                 StatsDispatchWorker::class.java,
                 15, TimeUnit.MINUTES
@@ -372,7 +372,7 @@ object StatsUtils {
         }
         // UPDATE keeps the existing unique work but applies the new request, so a changed interval
         // takes effect without adding a second worker.
-        workManager.enqueueUniquePeriodicWork("quick_stats_dispatch_worker", ExistingPeriodicWorkPolicy.UPDATE, dailyRequest)
+        workManager.enqueueUniquePeriodicWork("quick_stats_dispatch_worker", ExistingPeriodicWorkPolicy.UPDATE, periodicRequest)
     }
 
     private fun scheduleConfigRequest(context: Context)  {
@@ -382,7 +382,7 @@ object StatsUtils {
         // "config_request_interval" and defaults to 8 hours.
         val dispatchIntervalHrs = prefs(context).prefs.getInt("config_request_interval", 8).toLong()
         logd { "scheduleConfigRequest: interval = $dispatchIntervalHrs" }
-        val dailyRequest = if (StatsLogger.isDebugEnabled()) {
+        val periodicRequest = if (StatsLogger.isDebugEnabled()) {
             PeriodicWorkRequest.Builder(
                     ConfigDispatchWorker::class.java,
                     15, TimeUnit.MINUTES
@@ -399,13 +399,13 @@ object StatsUtils {
                     .setInitialDelay(dispatchIntervalHrs, TimeUnit.HOURS)
                     .build()
         }
-        workManager.enqueueUniquePeriodicWork("quick_config_dispatch_worker", ExistingPeriodicWorkPolicy.UPDATE, dailyRequest)
+        workManager.enqueueUniquePeriodicWork("quick_config_dispatch_worker", ExistingPeriodicWorkPolicy.UPDATE, periodicRequest)
     }
 
     /**
      * Builds the config request and sends it. The response is handled by [ConfigResponseHandler].
      */
-    private fun generateConfigRequest(context: Context, configId: String? = null, advertisingId: String? = null) {
+    private fun generateConfigRequest(context: Context, referrer: String? = null, advertisingId: String? = null) {
         HttpLogFormatter.isConfigDispatching = true
         // commit() writes synchronously, so the first-config event is sent once, even if the
         // process ends right after.
@@ -422,7 +422,7 @@ object StatsUtils {
                     JsonTarget()
                 .put("config",
                         JsonTarget().apply {
-                            InstallParamsBuilder(context, configId, advertisingId).invoke(this)
+                            InstallParamsBuilder(context, referrer, advertisingId).invoke(this)
                         }
                 )
             )
@@ -880,7 +880,7 @@ object StatsUtils {
     /**
      * True only when both meta-data strings exist. An app without any meta-data returns false.
      */
-    fun isCdoPResent(context: Context): Boolean {
+    fun isCdoPresent(context: Context): Boolean {
         val appInfo: ApplicationInfo = context.packageManager
             .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
         val bundle: Bundle = appInfo.metaData ?: return false
@@ -894,14 +894,14 @@ object StatsUtils {
         StatsLogger.enableFileWriting(context, enable)
     }
 
-    fun sendConfigRequest(context: Context, configId: String? = null, advertisingId: String? = null) {
+    fun sendConfigRequest(context: Context, referrer: String? = null, advertisingId: String? = null) {
         // Skips the request while a config dispatch is in progress or there is no network. The
         // flag is set in generateConfigRequest.
         if (HttpLogFormatter.isConfigDispatching) {
             logd { "sendConfigRequest: currently dispatching. Wait until next round" }
         } else if (HttpLogFormatter.isNetworkAvailable(context)) {
             logd { "sendConfigRequest: requesting config" }
-            generateConfigRequest(context, configId, advertisingId)
+            generateConfigRequest(context, referrer, advertisingId)
         } else {
             logd { "sendConfigRequest: could not request config, no internet connection" }
         }
@@ -945,7 +945,7 @@ object StatsUtils {
     /**
      * Same rule as the bad-response case, but only the exception message is available here.
      */
-    fun sendConfigOnFaileFirebaseEvents(e: Exception) {
+    fun sendConfigFailureFirebaseEvents(e: Exception) {
         if (localPrefs.getCgid().isBlank()) {
             PelririxStats.sendFirebaseEvent(
                 FirebaseStatBroadcast.EVENT_INITIAL_CONFIG_REQUEST_FAILURE,
@@ -1014,10 +1014,10 @@ object StatsUtils {
     fun versionCodeErrorMessage(e: PackageManager.NameNotFoundException) = e.message ?: "getVersionCode: PackageManager.NameNotFoundException"
 
     @JvmStatic
-    fun fetchAdvertiserId(context: Context, configId: String?): Any =
-        getAdvertiserId(context) { advertisingId -> configWarningMessage(context, configId, advertisingId) }
+    fun fetchAdvertiserId(context: Context, referrer: String?): Any =
+        getAdvertiserId(context) { advertisingId -> requestConfig(context, referrer, advertisingId) }
 
     @JvmStatic
-    fun configWarningMessage(context: Context, configId: String?, advertisingId: String?): Any =
-        sendConfigRequest(context, configId, advertisingId)
+    fun requestConfig(context: Context, referrer: String?, advertisingId: String?): Any =
+        sendConfigRequest(context, referrer, advertisingId)
 }

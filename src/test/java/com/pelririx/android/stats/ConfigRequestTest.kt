@@ -95,7 +95,7 @@ class ConfigRequestTest : UploadTestHost() {
         WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(ConfigDispatchWorker::class.java))
         waitFor("the worker's config request, referrer and advertising id") {
             config.received().size == 2 && eventNames().containsAll(listOf(
-                FirebaseStatBroadcast.EVENT_REFERRAL_FROM_SCHEDULED_CONFIG, FirebaseStatBroadcast.EVENT_AVDID_FROM_SCHEDULED_CONFIG))
+                FirebaseStatBroadcast.EVENT_REFERRAL_FROM_SCHEDULED_CONFIG, FirebaseStatBroadcast.EVENT_ADVID_FROM_SCHEDULED_CONFIG))
         }
     }
 }

@@ -11,5 +11,5 @@ object FirebaseStatBroadcast {
     const val EVENT_HTTP_FAILURE = "av_stats_http_failure"
     const val EVENT_FAILED_PARSING = "av_stats_failed_parsing"
     const val EVENT_REFERRAL_FROM_SCHEDULED_CONFIG = "av_stats_referral_scheduled_config"
-    const val EVENT_AVDID_FROM_SCHEDULED_CONFIG = "av_stats_advid_scheduled_config"
+    const val EVENT_ADVID_FROM_SCHEDULED_CONFIG = "av_stats_advid_scheduled_config"
 }

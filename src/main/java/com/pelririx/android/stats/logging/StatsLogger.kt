@@ -57,7 +57,7 @@ object StatsLogger {
 
     /** The text getSystemStatsDebugProperty logs for a failed property read. */
     @JvmStatic
-    fun getLogMessage(e: Exception) = e.message ?: "getSystemStatsDebugProperty: exception"
+    fun debugPropertyErrorMessage(e: Exception) = e.message ?: "getSystemStatsDebugProperty: exception"
 
     private val logcatLogger = object : LogInterceptor {
         override fun onLog(level: Int, tag: String, message: String, e: Throwable?) {

@@ -64,7 +64,7 @@ internal class ConfigDispatchWorker(
 
         internal fun logAndSendAdvertisingIdFetchEvent(advertId: String?) {
             logd { advertisingIdLogMessage(advertId) }
-            PelririxStats.sendFirebaseEvent(FirebaseStatBroadcast.EVENT_AVDID_FROM_SCHEDULED_CONFIG)
+            PelririxStats.sendFirebaseEvent(FirebaseStatBroadcast.EVENT_ADVID_FROM_SCHEDULED_CONFIG)
         }
 
         internal fun advertisingIdLogMessage(advertId: String?): String = "doWork: fetching advertisement id from scheduled config. Advid=$advertId"
