@@ -1,6 +1,6 @@
 package analytics;
 
-import app.stats.dao.EventDao;
+import app.stats.dao.SubEventDao;
 
 import com.pelririx.android.stats.StatsUtils;
 import com.pelririx.android.stats.events.SubEvent;
@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Saved state of StatsUtils.insertSubEvent; pending and subEvent survive across the suspension.
  */
 public final class InsertSubEventCont extends ContinuationImpl {
-    public EventDao pending;
+    public SubEventDao pending;
     public SubEvent subEvent;
     public int label;
     public final StatsUtils owner;

@@ -1,21 +1,19 @@
 package app.stats.dao
 
-import com.pelririx.android.stats.events.SubEvent
+import com.pelririx.android.stats.events.Event
 
 /**
- * Reads and writes the SubEvent table (StatsDatabase.eventDao()), one row per subscription order id.
+ * Reads and writes the Event table (StatsDatabase.eventDao()).
  */
 interface EventDao {
 
-    suspend fun insertSubEvent(subEvent: SubEvent)
+    fun insertEvents(vararg events: Event)
 
-    suspend fun isSubEventExists(orderId: String?): Boolean
+    /** The oldest stored events, at most [limit] of them. */
+    suspend fun getEvents(limit: Int): List<Event>
 
-    suspend fun getSubEvent(orderId: String?): SubEvent?
+    /** Deletes the events whose event_id is in [ids]. */
+    suspend fun deleteEvents(ids: List<String?>)
 
-    suspend fun updateSubEvent(orderId: String, renewCount: Int)
-
-    suspend fun deleteSubEvent(orderId: String)
-
-    suspend fun getAllSubEvents(): List<SubEvent>
+    suspend fun isDbEmpty(): Boolean
 }

@@ -1,19 +1,21 @@
 package app.stats.dao
 
-import com.pelririx.android.stats.events.Event
+import com.pelririx.android.stats.events.SubEvent
 
 /**
- * Reads and writes the Event table (StatsDatabase.subEventDao()).
+ * Reads and writes the SubEvent table (StatsDatabase.subEventDao()), one row per subscription order id.
  */
 interface SubEventDao {
 
-    fun insertEvents(vararg events: Event)
+    suspend fun insertSubEvent(subEvent: SubEvent)
 
-    /** The oldest stored events, at most [limit] of them. */
-    suspend fun getEvents(limit: Int): List<Event>
+    suspend fun isSubEventExists(orderId: String?): Boolean
 
-    /** Deletes the events whose event_id is in [ids]. */
-    suspend fun deleteEvents(ids: List<String?>)
+    suspend fun getSubEvent(orderId: String?): SubEvent?
 
-    suspend fun isDbEmpty(): Boolean
+    suspend fun updateSubEvent(orderId: String, renewCount: Int)
+
+    suspend fun deleteSubEvent(orderId: String)
+
+    suspend fun getAllSubEvents(): List<SubEvent>
 }

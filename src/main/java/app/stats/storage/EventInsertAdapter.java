@@ -2,7 +2,7 @@ package app.stats.storage;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.stats.dao.EventDaoImpl2;
+import app.stats.dao.EventDaoImpl;
 
 import com.pelririx.android.stats.events.Event;
 import com.pelririx.android.stats.events.InternalEventKey;
@@ -10,9 +10,9 @@ import com.pelririx.android.stats.storage.StatsDatabase_Impl;
 
 public final class EventInsertAdapter extends androidx.room.EntityInsertionAdapter {
 
-    public final EventDaoImpl2 converter;
+    public final EventDaoImpl converter;
 
-    public EventInsertAdapter(EventDaoImpl2 converter, StatsDatabase_Impl database) {
+    public EventInsertAdapter(EventDaoImpl converter, StatsDatabase_Impl database) {
         super(database);
         this.converter = converter;
     }

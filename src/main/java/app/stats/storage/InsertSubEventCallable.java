@@ -2,7 +2,7 @@ package app.stats.storage;
 
 import androidx.room.RoomDatabase;
 
-import app.stats.dao.EventDaoImpl;
+import app.stats.dao.SubEventDaoImpl;
 
 import com.pelririx.android.stats.events.SubEvent;
 
@@ -15,18 +15,18 @@ import kotlin.Unit;
  */
 public final class InsertSubEventCallable implements Callable {
 
-    public final EventDaoImpl dao;
+    public final SubEventDaoImpl dao;
 
     public final SubEvent subEvent;
 
-    public InsertSubEventCallable(EventDaoImpl dao, SubEvent subEvent) {
+    public InsertSubEventCallable(SubEventDaoImpl dao, SubEvent subEvent) {
         this.dao = dao;
         this.subEvent = subEvent;
     }
 
     @Override
     public final Object call() {
-        EventDaoImpl dao = this.dao;
+        SubEventDaoImpl dao = this.dao;
         RoomDatabase database = dao.database;
         database.beginTransaction();
         try {

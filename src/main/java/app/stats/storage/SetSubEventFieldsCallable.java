@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.stats.dao.EventDaoImpl;
+import app.stats.dao.SubEventDaoImpl;
 
 import java.util.concurrent.Callable;
 
@@ -15,13 +15,13 @@ import kotlin.Unit;
  */
 public final class SetSubEventFieldsCallable implements Callable {
 
-    public final EventDaoImpl dao;
+    public final SubEventDaoImpl dao;
 
     public final int renewCount;
 
     public final String orderId;
 
-    public SetSubEventFieldsCallable(EventDaoImpl dao, int renewCount, String orderId) {
+    public SetSubEventFieldsCallable(SubEventDaoImpl dao, int renewCount, String orderId) {
         this.dao = dao;
         this.renewCount = renewCount;
         this.orderId = orderId;
@@ -29,7 +29,7 @@ public final class SetSubEventFieldsCallable implements Callable {
 
     @Override
     public final Object call() {
-        EventDaoImpl dao = this.dao;
+        SubEventDaoImpl dao = this.dao;
         SharedSQLiteStatement sharedStatement = dao.setSubEventFieldsStatement;
         SupportSQLiteStatement statement = sharedStatement.acquire();
         statement.bindLong(1, this.renewCount);

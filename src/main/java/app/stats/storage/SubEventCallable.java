@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import androidx.room.util.CursorUtil;
 import app.room.RoomCursorUtils;
-import app.stats.dao.EventDaoImpl;
+import app.stats.dao.SubEventDaoImpl;
 
 import com.pelririx.android.stats.events.SubEvent;
 import com.pelririx.android.stats.storage.StatsDatabase;
@@ -25,13 +25,13 @@ import kotlin.Unit;
  */
 public final class SubEventCallable implements Callable<Object> {
 
-    public final EventDaoImpl dao;
+    public final SubEventDaoImpl dao;
 
     public final Object param;
 
     public final int queryType;
 
-    public SubEventCallable(EventDaoImpl dao, Object param, int queryType) {
+    public SubEventCallable(SubEventDaoImpl dao, Object param, int queryType) {
         this.queryType = queryType;
         this.dao = dao;
         this.param = param;
@@ -43,7 +43,7 @@ public final class SubEventCallable implements Callable<Object> {
             case 0:
                 {
                     // Runs the shared single-argument statement inside a transaction
-                    EventDaoImpl dao = this.dao;
+                    SubEventDaoImpl dao = this.dao;
                     SharedSQLiteStatement sharedStatement = dao.deleteByOrderIdStatement;
                     SupportSQLiteStatement statement = sharedStatement.acquire();
                     // With queryType 0, param must be a String or null; any other type throws

@@ -6,7 +6,7 @@ import androidx.room.RoomSQLiteQuery;
 
 import androidx.room.util.CursorUtil;
 import app.room.RoomCursorUtils;
-import app.stats.dao.EventDaoImpl;
+import app.stats.dao.SubEventDaoImpl;
 
 import com.pelririx.android.stats.events.SubEvent;
 import com.pelririx.android.stats.storage.StatsDatabase;
@@ -18,11 +18,11 @@ import java.util.concurrent.Callable;
  */
 public final class SubEventQueryCallable implements Callable {
 
-    public final EventDaoImpl dao;
+    public final SubEventDaoImpl dao;
 
     public final RoomSQLiteQuery query;
 
-    public SubEventQueryCallable(EventDaoImpl dao, RoomSQLiteQuery query) {
+    public SubEventQueryCallable(SubEventDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }

@@ -224,7 +224,7 @@ object StatsUtils {
      * Inserts an event entry into the database
      */
     suspend fun insertEvent(context: Context, event: Event) {
-        val db = getDb(context).subEventDao()
+        val db = getDb(context).eventDao()
         db.insertEvents(event)
         logd { "insertEvent: $event" }
         logd { "dispatchedInternalEvent: ${event.name.printableName}" }
@@ -257,27 +257,27 @@ object StatsUtils {
      * Deletes a list of entries from the database, matched by their event ids
      */
     suspend fun deleteEvents(context: Context, events: List<Event>) {
-        val db = getDb(context).subEventDao()
+        val db = getDb(context).eventDao()
         db.deleteEvents(events.map { it.eventId })
     }
 
     suspend fun updateSubEvent(context: Context, orderId: String, renewCount: Int) {
-        getDb(context).eventDao().updateSubEvent(orderId = orderId, renewCount = renewCount)
+        getDb(context).subEventDao().updateSubEvent(orderId = orderId, renewCount = renewCount)
     }
 
     suspend fun getSubEvent(context: Context, orderId: String?): SubEvent? {
-        return getDb(context).eventDao().getSubEvent(orderId)
+        return getDb(context).subEventDao().getSubEvent(orderId)
     }
 
     suspend fun deleteSubEvent(context: Context, orderId: String) {
-        getDb(context).eventDao().deleteSubEvent(orderId)
+        getDb(context).subEventDao().deleteSubEvent(orderId)
     }
 
     /**
      * Inserts only when no row has this orderId, so a repeat call keeps the stored renewCount.
      */
     suspend fun insertSubEvent(context: Context, subEvent: SubEvent) {
-        val dbDao = getDb(context).eventDao()
+        val dbDao = getDb(context).subEventDao()
         val orderId = subEvent.orderId
         val subEventExists = dbDao.isSubEventExists(orderId)
         if (!subEventExists) {
@@ -294,11 +294,11 @@ object StatsUtils {
     }
 
     suspend fun getAllSubEvents(context: Context): List<SubEvent> {
-        return getDb(context).eventDao().getAllSubEvents()
+        return getDb(context).subEventDao().getAllSubEvents()
     }
 
     suspend fun insertEvents(context: Context, events: List<Event>) {
-        val db = getDb(context).subEventDao()
+        val db = getDb(context).eventDao()
         db.insertEvents(*events.toTypedArray())
     }
 
@@ -306,7 +306,7 @@ object StatsUtils {
      * Retrieves stored events, at most as many as the configured batch size
      */
     suspend fun getEvents(context: Context) : List<Event> {
-        val db = getDb(context).subEventDao()
+        val db = getDb(context).eventDao()
         // Reads the batch size from "log_batch", default 50, and returns at most that many events.
         return db.getEvents(prefs(context).prefs.getInt("log_batch", 50))
     }
@@ -315,7 +315,7 @@ object StatsUtils {
      * Returns if the event table is empty
      */
     suspend fun isDbEmpty(context: Context): Boolean {
-        val db = getDb(context).subEventDao()
+        val db = getDb(context).eventDao()
         return(db.isDbEmpty())
     }
 

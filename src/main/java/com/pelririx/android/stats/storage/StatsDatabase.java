@@ -1,8 +1,8 @@
 package com.pelririx.android.stats.storage;
 
-import app.stats.dao.EventDao;
-import app.stats.dao.IapEventDao;
 import app.stats.dao.SubEventDao;
+import app.stats.dao.IapEventDao;
+import app.stats.dao.EventDao;
 
 import androidx.room.RoomDatabase;
 
@@ -11,9 +11,9 @@ import androidx.room.RoomDatabase;
  */
 public abstract class StatsDatabase extends RoomDatabase {
 
-    public abstract EventDao eventDao();
-
     public abstract SubEventDao subEventDao();
+
+    public abstract EventDao eventDao();
 
     public abstract IapEventDao iapEventDao();
 

@@ -1,11 +1,11 @@
 package com.pelririx.android.stats.storage;
 
-import app.stats.dao.EventDao;
+import app.stats.dao.SubEventDao;
+import app.stats.dao.SubEventDaoImpl;
 import app.stats.dao.EventDaoImpl;
-import app.stats.dao.EventDaoImpl2;
 import app.stats.dao.IapEventDao;
 import app.stats.dao.IapEventDaoImpl;
-import app.stats.dao.SubEventDao;
+import app.stats.dao.EventDao;
 
 import android.content.Context;
 
@@ -29,9 +29,9 @@ import java.util.Set;
  * invalidation tracker.
  */
 public final class StatsDatabase_Impl extends StatsDatabase {
-    public volatile EventDaoImpl eventDao;
+    public volatile SubEventDaoImpl subEventDao;
     public volatile IapEventDaoImpl iapEventDao;
-    public volatile EventDaoImpl2 subEventDao;
+    public volatile EventDaoImpl eventDao;
 
     // Accessors for the open helper delegate, which cannot reach the protected members itself.
     public static List<? extends RoomDatabase.Callback> getCallbacksForDropAllTables(StatsDatabase_Impl impl) {
@@ -112,33 +112,33 @@ public final class StatsDatabase_Impl extends StatsDatabase {
     public final Map getRequiredTypeConverters() {
         // Every DAO maps to an empty list, so none of them needs a type converter.
         HashMap map = new HashMap<>();
-        map.put(EventDao.class, Collections.emptyList());
         map.put(SubEventDao.class, Collections.emptyList());
+        map.put(EventDao.class, Collections.emptyList());
         map.put(IapEventDao.class, Collections.emptyList());
         return map;
     }
 
     @Override // com.pelririx.android.stats.storage.StatsDatabase
-    public final EventDao eventDao() {
-        EventDaoImpl eventDao;
+    public final SubEventDao subEventDao() {
+        SubEventDaoImpl subEventDao;
         // This is double-checked locking. The volatile field lets this unlocked read see a fully
         // built DAO. The lock makes sure only one instance is ever created.
-        if (this.eventDao != null) {
-            return this.eventDao;
+        if (this.subEventDao != null) {
+            return this.subEventDao;
         }
         synchronized (this) {
-            if (this.eventDao == null) {
-                this.eventDao = new EventDaoImpl(this);
+            if (this.subEventDao == null) {
+                this.subEventDao = new SubEventDaoImpl(this);
             }
-            eventDao = this.eventDao;
+            subEventDao = this.subEventDao;
         }
-        return eventDao;
+        return subEventDao;
     }
 
     @Override // com.pelririx.android.stats.storage.StatsDatabase
     public final IapEventDao iapEventDao() {
         IapEventDaoImpl iapEventDao;
-        // Same double-checked creation as eventDao().
+        // Same double-checked creation as subEventDao().
         if (this.iapEventDao != null) {
             return this.iapEventDao;
         }
@@ -152,19 +152,19 @@ public final class StatsDatabase_Impl extends StatsDatabase {
     }
 
     @Override // com.pelririx.android.stats.storage.StatsDatabase
-    public final SubEventDao subEventDao() {
-        EventDaoImpl2 subEventDao;
-        // Same double-checked creation as eventDao().
-        if (this.subEventDao != null) {
-            return this.subEventDao;
+    public final EventDao eventDao() {
+        EventDaoImpl eventDao;
+        // Same double-checked creation as subEventDao().
+        if (this.eventDao != null) {
+            return this.eventDao;
         }
         synchronized (this) {
-            if (this.subEventDao == null) {
-                this.subEventDao = new EventDaoImpl2(this);
+            if (this.eventDao == null) {
+                this.eventDao = new EventDaoImpl(this);
             }
-            subEventDao = this.subEventDao;
+            eventDao = this.eventDao;
         }
-        return subEventDao;
+        return eventDao;
     }
 
 }
