@@ -6,10 +6,10 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state of StatsUtils.deleteIapEvent; iapId survives across the suspension.
+ * Saved state of StatsUtils.deleteIapEvent; orderId survives across the suspension.
  */
 public final class DeleteIapEventCont extends ContinuationImpl {
-    public String iapId;
+    public String orderId;
     public int label;
     public final StatsUtils owner;
     public Object result;

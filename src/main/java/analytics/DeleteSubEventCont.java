@@ -6,12 +6,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state of StatsUtils.deleteSubEvent; subEventId survives across the suspension.
+ * Saved state of StatsUtils.deleteSubEvent; orderId survives across the suspension.
  */
 public final class DeleteSubEventCont extends ContinuationImpl {
     public int label;
     public final StatsUtils owner;
-    public String subEventId;
+    public String orderId;
     public Object result;
 
     public DeleteSubEventCont(StatsUtils statsUtils, Continuation continuation) {

@@ -6,13 +6,13 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state of StatsUtils.getSubEvent; subEventId survives across the suspension.
+ * Saved state of StatsUtils.getSubEvent; orderId survives across the suspension.
  */
 public final class GetSubEventCont extends ContinuationImpl {
     public int label;
     public final StatsUtils owner;
     public Object result;
-    public String subEventId;
+    public String orderId;
 
     public GetSubEventCont(StatsUtils statsUtils, Continuation continuation) {
         super(continuation);

@@ -9,10 +9,10 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state of StatsUtils.insertSubEvent; pending and subEvent survive across the suspension.
+ * Saved state of StatsUtils.insertSubEvent; subEventDao and subEvent survive across the suspension.
  */
 public final class InsertSubEventCont extends ContinuationImpl {
-    public SubEventDao pending;
+    public SubEventDao subEventDao;
     public SubEvent subEvent;
     public int label;
     public final StatsUtils owner;

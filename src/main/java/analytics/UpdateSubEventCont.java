@@ -6,13 +6,13 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved state of StatsUtils.updateSubEvent; index and subEventId survive across the suspension.
+ * Saved state of StatsUtils.updateSubEvent; renewCount and orderId survive across the suspension.
  */
 public final class UpdateSubEventCont extends ContinuationImpl {
-    public int index;
+    public int renewCount;
     public int label;
     public final StatsUtils owner;
-    public String subEventId;
+    public String orderId;
     public Object result;
 
     public UpdateSubEventCont(StatsUtils statsUtils, Continuation continuation) {

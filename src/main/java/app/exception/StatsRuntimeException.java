@@ -4,7 +4,7 @@ package app.exception;
  * Unchecked exception that keeps only a message; no cause is stored.
  */
 public final class StatsRuntimeException extends RuntimeException {
-    public StatsRuntimeException(String s) {
-        super(s);
+    public StatsRuntimeException(String message) {
+        super(message);
     }
 }

@@ -6,9 +6,9 @@ public final class ExceptionMessage implements Function0 {
     public final int kind;
     public final Exception exception;
 
-    public ExceptionMessage(Exception exc, int i) {
-        this.kind = i;
-        this.exception = exc;
+    public ExceptionMessage(Exception exception, int kind) {
+        this.kind = kind;
+        this.exception = exception;
     }
 
     @Override // kotlin.jvm.functions.Function0

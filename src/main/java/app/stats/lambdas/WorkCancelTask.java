@@ -38,35 +38,31 @@ public final class WorkCancelTask implements Function0 {
         return PelririxStats.adClickedErrorMessage((AdUnitException)obj);
       default:
         // Cancel all scheduled jobs, then reschedule the stored work.
-        WorkTaskState helper = (WorkTaskState) obj;
+        WorkTaskState state = (WorkTaskState) obj;
 
-        int currentApiVersion = Build.VERSION.SDK_INT;
-        String jobSchedulerKey = JobSchedulerHelper.TAG;
-        Context applicationContext = helper.context;
+        Context applicationContext = state.context;
         // From API 34 the helper's scheduler is cleared in full before the per-job pass below.
-        if (currentApiVersion >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
           AlarmJobCanceler.getJobScheduler(applicationContext).cancelAll();
         }
 
-        Object jobSchedulerObj = applicationContext.getSystemService("jobscheduler");
-        JobScheduler schedulerInstance = (JobScheduler) jobSchedulerObj;
+        JobScheduler schedulerInstance = (JobScheduler) applicationContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         ArrayList pendingJobs = JobSchedulerHelper.getPendingJobs(applicationContext, schedulerInstance);
         // A null or empty list means nothing to cancel; otherwise each job is cancelled by its own
         // id.
         if ((pendingJobs != null) && !pendingJobs.isEmpty()) {
           Iterator iterator = pendingJobs.iterator();
           while (iterator.hasNext()) {
-            Object jobObj = iterator.next();
-            JobInfo info = (JobInfo) jobObj;
+            JobInfo info = (JobInfo) iterator.next();
             JobSchedulerHelper.cancelJobById(schedulerInstance, info.getId());
           }
         }
 
-        WorkDatabase workDatabase = helper.workDatabase;
+        WorkDatabase workDatabase = state.workDatabase;
         workDatabase.workSpecDao().resetScheduledState();
         // Rescheduling comes last, after every platform job is cancelled, so stored work is
         // scheduled afresh.
-        WorkDatabaseCleaner.reschedule(helper.configuration, workDatabase, helper.schedulers);
+        WorkDatabaseCleaner.reschedule(state.configuration, workDatabase, state.schedulers);
         return Unit.INSTANCE;
     }
   }

@@ -59,7 +59,7 @@ import analytics.adImpressionJob
 import analytics.cdoClientIdFetchTask
 import analytics.insertEventsJob
 import analytics.purchaseUpdateJob
-import analytics.iapEventCheckTask
+import analytics.insertIapEventIfNewTask
 import analytics.CanceledOrdersCollector
 import tasks.StatsDispatchJob
 import analytics.subRenewedEventTask
@@ -688,7 +688,7 @@ object StatsUtils {
     fun insertIapEventFromOrderId(context: Context, orderId: String?) {
         if (orderId != null && !orderId.isBlank()) {
             CoroutineScope(Dispatchers.IO).launch {
-                iapEventCheckTask(context, orderId)
+                insertIapEventIfNewTask(context, orderId)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.IapEvent
 
-internal suspend fun iapEventCheckTask(context: Context, orderId: String) {
+internal suspend fun insertIapEventIfNewTask(context: Context, orderId: String) {
     val db = StatsUtils.getDb(context)
     val iapEventDao = db.iapEventDao()
 
