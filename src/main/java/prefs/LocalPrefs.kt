@@ -26,7 +26,7 @@ class LocalPrefs(context: Context) {
     }
 
     /**
-     * The billing country that [stats.ResponseCodeLogLambda] stored with the stats prefs; empty
+     * The billing country that [stats.BillingConfigListener] stored with the stats prefs; empty
      * until the billing config came, or without a context.
      */
     fun gpCountry(): String {

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import prefs.LocalPrefs
 import stats.PrefsHolder
-import stats.ResponseCodeLogLambda
+import stats.BillingConfigListener
 
 object BillingManager : PurchasesUpdatedListener {
 
@@ -122,7 +122,7 @@ object BillingManager : PurchasesUpdatedListener {
         if (billingClient == null) return
         GetBillingConfigParams.newBuilder().build()
             .also {
-                billingClient.getBillingConfigAsync(ResponseCodeLogLambda())
+                billingClient.getBillingConfigAsync(BillingConfigListener())
             }
     }
 
@@ -165,8 +165,8 @@ object BillingManager : PurchasesUpdatedListener {
             return
         }
         val productList = ArrayList<ProductDetailsQuery.Product>()
-        val purchases = ArrayList<JSONObject>()
-        val matchedPurchase = Ref.ObjectRef<ProductDetails?>()
+        val detailsJsons = ArrayList<JSONObject>()
+        val matchedDetails = Ref.ObjectRef<ProductDetails?>()
         billingClient?.also { billingClient ->
             val queryBuilder = ProductDetailsQuery.Builder()
             productList.add(
@@ -182,7 +182,7 @@ object BillingManager : PurchasesUpdatedListener {
             }
             billingClient.queryProductDetailsAsync(
                 ProductDetailsQuery(queryBuilder),
-                PurchaseHistoryListener2(callback, purchases, matchedPurchase, productId)
+                ProductDetailsResponseListener(callback, detailsJsons, matchedDetails, productId)
             )
         }
 

@@ -21,7 +21,7 @@ import reporting.BillingActionReport
 class PurchaseEventSender(
     private val purchaseJson: JSONObject,
     private val eventKey: InternalEventKey,
-    private val post: Purchase,
+    private val purchase: Purchase,
 ) : Function2<List<Any?>?, BillingResponse?, Unit> {
     override fun invoke(productDetails: List<Any?>?, billingResult: BillingResponse?) {
         // Null details means nothing is dispatched, reported or recorded.
@@ -50,11 +50,11 @@ class PurchaseEventSender(
             // insertIapEventFromOrderId.
             BillingActionReport(
                 billingResult,
-                post.orderId ?: "",
+                purchase.orderId ?: "",
                 localPrefs.gpCountry(),
                 BillingAction.Purchase,
             ).send()
-            StatsUtils.insertIapEventFromOrderId(captured, post.orderId)
+            StatsUtils.insertIapEventFromOrderId(captured, purchase.orderId)
         }
     }
 }

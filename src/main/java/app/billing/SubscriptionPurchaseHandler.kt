@@ -28,7 +28,7 @@ class SubscriptionPurchaseHandler(
     private val productId: String,
     private val purchaseJson: JSONObject,
     private val eventKey: InternalEventKey,
-    private val post: Purchase,
+    private val purchase: Purchase,
 ) : Function2<List<Any?>?, BillingResponse?, Unit> {
     override fun invoke(productDetails: List<Any?>?, billingResult: BillingResponse?) {
         // Null details does nothing: there is no in-app fallback query and no event.
@@ -38,7 +38,7 @@ class SubscriptionPurchaseHandler(
                 queryProductDetails(
                     productId,
                     "inapp",
-                    PurchaseEventSender(purchaseJson, eventKey, post),
+                    PurchaseEventSender(purchaseJson, eventKey, purchase),
                 )
                 // Returning skips the subscription event. PurchaseEventSender reports this
                 // purchase with BillingAction.Purchase instead.
@@ -71,12 +71,12 @@ class SubscriptionPurchaseHandler(
                 // A null orderId is reported as an empty string and skips the sub job below.
                 BillingActionReport(
                     billingResult,
-                    post.orderId ?: "",
+                    purchase.orderId ?: "",
                     localPrefs.gpCountry(),
                     BillingAction.Subscription,
                 ).send()
 
-                post.orderId?.let { orderId ->
+                purchase.orderId?.let { orderId ->
                     if (!orderId.isBlank()) {
                         val realSubEvent = StatsUtils.makeSubEventFromOrderId(orderId)
                         // The sub event built from orderId is stored with the captured context.

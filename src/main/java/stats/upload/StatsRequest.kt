@@ -1,7 +1,6 @@
 package stats.upload
 
 import android.os.Handler
-import android.os.HandlerThread
 import com.pelririx.android.stats.logging.loge
 import com.pelririx.android.stats.logging.logd
 import java.io.ByteArrayOutputStream
@@ -36,10 +35,10 @@ class StatsRequest {
     fun send(listener: ResponseCallback?) {
         HttpLogFormatter.requestStartMillis = System.currentTimeMillis()
         this.listener = listener
-        val r = StatsSender(this)
-        val thread = workerThread.thread as HandlerThread?
+        val sender = StatsSender(this)
+        val thread = workerThread.thread
         if (thread != null) {
-            Handler(thread.looper).post(r)
+            Handler(thread.looper).post(sender)
         }
     }
 

@@ -175,15 +175,14 @@ object PelririxStats {
         if (sdkState == SdkState.NOT_INITIALISED) throw InitException("Please call initialise() before calling dispatchEvent()")
 
         val name = customEventName ?: throw IllegalArgumentException("EventName is null")
-        val utils = StatsUtils
 
         // Name checks run on the name as passed, before it is uppercased.
-        if (!utils.isValidForm(name)) throw IllegalArgumentException("Event name should contain only uppercase letters (A-Z), digits (0-9), and underscores (_)")
-        if (!utils.isWithin255CharLength(name)) throw IllegalArgumentException("Event name should not be longer then 256 chars")
+        if (!StatsUtils.isValidForm(name)) throw IllegalArgumentException("Event name should contain only uppercase letters (A-Z), digits (0-9), and underscores (_)")
+        if (!StatsUtils.isWithin255CharLength(name)) throw IllegalArgumentException("Event name should not be longer then 256 chars")
 
         val internalEventName = name.uppercase()
 
-        utils.makeCustomRevenueEvent(internalEventName)
+        StatsUtils.makeCustomRevenueEvent(internalEventName)
             .also {
                 CoroutineScope(Dispatchers.IO).launch {
                     customRevenueTask(it, name)
@@ -194,12 +193,11 @@ object PelririxStats {
     fun dispatchCustomRevenueEvent(customEventName: String?, value: Double?, currency: String?) {
         if (sdkState == SdkState.NOT_INITIALISED) throw InitException("Please call initialise() before calling dispatchEvent()")
         if (customEventName.isNullOrBlank()) throw IllegalArgumentException("Event name should not be null or blank")
-        val utils = StatsUtils
-        if (!utils.isValidForm(customEventName)) throw IllegalArgumentException("Event name should contain only uppercase letters (A-Z), digits (0-9), and underscores (_)")
-        if (!utils.isWithin255CharLength(customEventName)) throw IllegalArgumentException("Event name should not be longer then 256 chars")
+        if (!StatsUtils.isValidForm(customEventName)) throw IllegalArgumentException("Event name should contain only uppercase letters (A-Z), digits (0-9), and underscores (_)")
+        if (!StatsUtils.isWithin255CharLength(customEventName)) throw IllegalArgumentException("Event name should not be longer then 256 chars")
         if (currency.isNullOrBlank()) throw IllegalArgumentException("Event currency should is null or blank")
-        if (!utils.isThreeLetters(currency)) throw IllegalArgumentException("Event currency should be 3 letters!")
-        if (!utils.isValidCurrency(currency)) throw IllegalArgumentException("Unknown currency, please use a valid currency!")
+        if (!StatsUtils.isThreeLetters(currency)) throw IllegalArgumentException("Event currency should be 3 letters!")
+        if (!StatsUtils.isValidCurrency(currency)) throw IllegalArgumentException("Unknown currency, please use a valid currency!")
         // NaN is rejected here because it would otherwise pass through as a number.
         if (value == null || value.isNaN()) throw IllegalArgumentException("Event value is null or not a number")
 
@@ -208,7 +206,7 @@ object PelririxStats {
         val internalEventName = customEventName.uppercase(Locale.ROOT)
         val normalizedCurrency = currency.uppercase(Locale.ROOT)
 
-        utils.makeCustomRevenueEvent(
+        StatsUtils.makeCustomRevenueEvent(
             internalEventName, value, normalizedCurrency).also {
             CoroutineScope(Dispatchers.IO).launch {
                 StatsUtils.sendEvent(it)
@@ -267,8 +265,8 @@ object PelririxStats {
     private fun dispatchRetentionEventsIfNeeded() {
         val context = appContext
 
-        val relevantFirebseRetentionEvents = StatsUtils.getRelevantRetentionEvents(context)
-        relevantFirebseRetentionEvents.forEach {
+        val retentionEvents = StatsUtils.getRelevantRetentionEvents(context)
+        retentionEvents.forEach {
             sendFirebaseEvent(it.key)
         }
     }
@@ -315,13 +313,13 @@ object PelririxStats {
     }
 
     fun onCustomRevenueOccurred(eventName: String?, value: Double? = 0.0, currency: String?= "") {
-        val evCount = StatsUtils.onCustomRevenueOccurred(appContext)
+        val customRevenueCount = StatsUtils.onCustomRevenueOccurred(appContext)
 
         val firebaseEventsDiscreet = arrayListOf<FirebaseKey>()
         firebaseEventsDiscreet.add(FirebaseKey.CustomRevenueOccurred)
 
         // These thresholds (5, 10, 20, 50) differ from the ad click ones (5, 10, 25, 50).
-        when (evCount) {
+        when (customRevenueCount) {
             5L -> firebaseEventsDiscreet.add(FirebaseKey.CustomRevenueOccurred5)
             10L -> firebaseEventsDiscreet.add(FirebaseKey.CustomRevenueOccurred10)
             20L -> firebaseEventsDiscreet.add(FirebaseKey.CustomRevenueOccurred20)

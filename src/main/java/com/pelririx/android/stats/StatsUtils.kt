@@ -496,8 +496,7 @@ object StatsUtils {
     }
 
     private fun setDauTimestamp() {
-        val timeStmp = System.currentTimeMillis()
-        localPrefs.prefs.edit().putLong("latest_dau_timestamp", timeStmp).apply()
+        localPrefs.prefs.edit().putLong("latest_dau_timestamp", System.currentTimeMillis()).apply()
     }
 
     /**
@@ -653,9 +652,9 @@ object StatsUtils {
      */
     fun onAdViewed(context: Context): Long {
         val statsPrefs = prefs(context)
-        val adView =  (statsPrefs.prefs.getLong("ad_view_count", 0).inc())
-        statsPrefs.prefs.edit().putLong("ad_view_count", adView).apply()
-        return adView
+        val adViewCount =  (statsPrefs.prefs.getLong("ad_view_count", 0).inc())
+        statsPrefs.prefs.edit().putLong("ad_view_count", adViewCount).apply()
+        return adViewCount
     }
 
     /**
@@ -663,9 +662,9 @@ object StatsUtils {
      */
     fun onCustomRevenueOccurred(context: Context): Long {
         val statsPrefs = prefs(context)
-        val occcurencies = statsPrefs.prefs.getLong("custom_revenue_occurences", 0).inc()
-        statsPrefs.prefs.edit().putLong("custom_revenue_occurences", occcurencies).apply()
-        return occcurencies
+        val customRevenueCount = statsPrefs.prefs.getLong("custom_revenue_occurences", 0).inc()
+        statsPrefs.prefs.edit().putLong("custom_revenue_occurences", customRevenueCount).apply()
+        return customRevenueCount
     }
 
     /**
@@ -730,12 +729,12 @@ object StatsUtils {
      */
     fun makeSubEventFromOrderId(orderId: String): SubEvent {
         val regex = "^(.*)\\.\\.(\\d+)$".toRegex()
-        val cleanOrderId = regex.find(orderId)
+        val match = regex.find(orderId)
         var baseOrderId = orderId
         var renewCount = 0
-        if (cleanOrderId != null) {
-            baseOrderId = cleanOrderId.groupValues[1]
-            renewCount = cleanOrderId.groupValues[2].toInt() + 1
+        if (match != null) {
+            baseOrderId = match.groupValues[1]
+            renewCount = match.groupValues[2].toInt() + 1
         }
         return SubEvent(
                 orderId = baseOrderId,
@@ -790,14 +789,14 @@ object StatsUtils {
 
             val allEvents = FirebaseKey.AdClicked.allAvStatsRetentionEvents
                 .filter {
-                    val triggeredOnDay = (it as FirebaseKey.AvStatsRetention).triggeredOnDay.toLong()
+                    val triggeredOnDay = it.triggeredOnDay.toLong()
                     daysSinceAppInstallLastReportedValue + 1 <= triggeredOnDay && triggeredOnDay <= daysSinceInstall
                 }
 
             // Keeps an event only if its day is higher than any kept before it. Two events for the
             // same day, or an event listed after a later day, are dropped.
             for (event in allEvents) {
-                val eventTriggeredOnDay = (event as FirebaseKey.AvStatsRetention).triggeredOnDay
+                val eventTriggeredOnDay = event.triggeredOnDay
                 if (eventTriggeredOnDay > maxTriggeredOnDay) {
                     maxTriggeredOnDay = eventTriggeredOnDay
 
@@ -849,7 +848,7 @@ object StatsUtils {
      * does. The listener is kept in a field because SharedPreferences holds its change listeners
      * only weakly, so a local listener could be collected before it fires.
      */
-    suspend fun getValidCdoClientId(context: Context) : String = suspendCoroutine { consumer ->
+    suspend fun getValidCdoClientId(context: Context) : String = suspendCoroutine { continuation ->
         val cdoSharedPrefs = context.getSharedPreferences("cdo_prefs_unsec", Context.MODE_PRIVATE)
         // The listener and the direct read below can both see a valid id; only the first resumes.
         val resumed = AtomicBoolean(false)
@@ -860,7 +859,7 @@ object StatsUtils {
                     // Unregisters before resuming, so later writes to the key do not try to resume
                     // the same continuation again.
                     cdoSharedPrefs.unregisterOnSharedPreferenceChangeListener(cdoSharedPreferenceChangeListener)
-                    consumer.resume(id)
+                    continuation.resume(id)
                 }
             }
         }
@@ -873,7 +872,7 @@ object StatsUtils {
         val id = cdoSharedPrefs.getString("cfgGuid", "") ?: ""
         if (id.startsWith("b1-") && resumed.compareAndSet(false, true)) {
             cdoSharedPrefs.unregisterOnSharedPreferenceChangeListener(cdoSharedPreferenceChangeListener)
-            consumer.resume(id)
+            continuation.resume(id)
         }
     }
 

@@ -9,7 +9,6 @@ import com.pelririx.android.stats.logging.logd
 import com.pelririx.android.stats.logging.loge
 import formatter.HttpLogFormatter
 import app.billing.BillingManager
-import java.lang.ref.WeakReference
 
 public class BillingPollWorker(
     public val context: Context,
@@ -21,11 +20,7 @@ public class BillingPollWorker(
      * a retry for a failed poll.
      */
     override fun doWork(): Result {
-        val result = Result.success()
         logd { "Billing poll worker started" }
-
-        val appRef =
-            WeakReference(context.applicationContext)
 
         @Suppress("DEPRECATION")
         val sharedPrefs = EncryptedSharedPreferences.create(
@@ -49,7 +44,7 @@ public class BillingPollWorker(
         }
 
         HttpLogFormatter.update(context)
-        return result
+        return Result.success()
     }
 
     /**

@@ -44,6 +44,6 @@ sealed class FirebaseKey(val key: String) {
     }
 
     /** Every retention event, by ascending day. */
-    val allAvStatsRetentionEvents: List<FirebaseKey>
+    val allAvStatsRetentionEvents: List<AvStatsRetention>
         get() = listOf(AvStatsRetention.Day1, AvStatsRetention.Day3, AvStatsRetention.Day7, AvStatsRetention.Day14, AvStatsRetention.Day30)
 }

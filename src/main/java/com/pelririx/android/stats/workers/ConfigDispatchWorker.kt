@@ -23,9 +23,6 @@ internal class ConfigDispatchWorker(
 ) : CoroutineWorker(appContext, workerParams) {
 
     override suspend fun doWork(): androidx.work.ListenableWorker.Result {
-        // The result is fixed before any work and returned unchanged, so a failing config request
-        // is logged without changing the outcome.
-        val result = androidx.work.ListenableWorker.Result.success()
         logd(message = { "Doing Config request" })
         try {
             StatsUtils.sendConfigRequest(appContext)
@@ -49,7 +46,7 @@ internal class ConfigDispatchWorker(
             StatsUtils.getAdvertiserId(appContext) { logAndSendAdvertisingIdFetchEvent(it) }
         }
 
-        return result
+        return androidx.work.ListenableWorker.Result.success()
     }
 
     companion object {

@@ -15,8 +15,6 @@ internal class StatsDispatchWorker(
 ) : CoroutineWorker(appContext, workerParams) {
 
     override suspend fun doWork(): androidx.work.ListenableWorker.Result {
-        // Returned unchanged whether or not the stats request throws. Errors are only logged.
-        val result = androidx.work.ListenableWorker.Result.success()
         logd { getStatsRequestMessage() }
         try {
             StatsUtils.sendStatsRequest(context = appContext)
@@ -28,7 +26,7 @@ internal class StatsDispatchWorker(
                 }
             )
         }
-        return result
+        return androidx.work.ListenableWorker.Result.success()
     }
 
     companion object {

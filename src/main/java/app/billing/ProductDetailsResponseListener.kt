@@ -12,12 +12,12 @@ import org.json.JSONObject
  * Looks up details for productId. The callback gets a copy of the collected JSON plus the matched
  * details, or (null, null) when the response code isn't 0.
  */
-class PurchaseHistoryListener2(
+class ProductDetailsResponseListener(
     private val callback: (
         @JvmSuppressWildcards MutableList<JSONObject>?, @JvmSuppressWildcards ProductDetails?
     ) -> Unit,
-    private val purchases: ArrayList<JSONObject>,
-    private val matchedPurchase: Ref.ObjectRef<ProductDetails?>,
+    private val detailsJsons: ArrayList<JSONObject>,
+    private val matchedDetails: Ref.ObjectRef<ProductDetails?>,
     private val productId: String
 ) : ProductDetailsListener {
 
@@ -29,7 +29,7 @@ class PurchaseHistoryListener2(
                 logd {
                     productDetailsList.joinToString { it.toString() }
                 }
-                if (details.productId == productId) matchedPurchase.element = details
+                if (details.productId == productId) matchedDetails.element = details
                 // An entry whose text can't be parsed is logged and skipped, and the loop goes on
                 // with the next one.
                 try {
@@ -41,14 +41,14 @@ class PurchaseHistoryListener2(
                     val detailsJsonStr = detailsStr.replace("\u00a0", "")
                     val detailsJson = JSONObject(detailsJsonStr)
                     if (detailsJson.getString("productId") == productId)
-                        purchases.add(detailsJson)
+                        detailsJsons.add(detailsJson)
                 } catch (e: Exception) {
                     loge(e) { "error parsing details" }
                 }
             }
-            // Called once per response. It gets a copy, so later additions to purchases don't
+            // Called once per response. It gets a copy, so later additions to detailsJsons don't
             // reach that list.
-            callback(purchases.toMutableList(), matchedPurchase.element)
+            callback(detailsJsons.toMutableList(), matchedDetails.element)
         } else {
             callback(null, null)
         }
