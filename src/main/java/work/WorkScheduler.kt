@@ -13,14 +13,14 @@ import java.util.concurrent.Executor
 class WorkScheduler(private val executor: Executor) {
     val lock = Any()
     val listeners = ArrayList<JobListener>()
-    private val runners = HashMap<String, JobInfo2>()
+    private val runners = HashMap<String, WorkRunner>()
 
-    fun getRunner(workSpecId: String): JobInfo2? = runners[workSpecId]
+    fun getRunner(workSpecId: String): WorkRunner? = runners[workSpecId]
 
-    fun removeRunner(workSpecId: String): JobInfo2? = runners.remove(workSpecId)
+    fun removeRunner(workSpecId: String): WorkRunner? = runners.remove(workSpecId)
 
     /** future gives true when the work must be rescheduled. */
-    fun start(runner: JobInfo2, future: ListenableFuture<Boolean>) {
+    fun start(runner: WorkRunner, future: ListenableFuture<Boolean>) {
         synchronized(lock) {
             runners[WorkSpecConverter.toWorkSpec(runner.source).workSpecId] = runner
         }

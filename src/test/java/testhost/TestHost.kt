@@ -48,7 +48,7 @@ object TestHost {
         // The billing stand-in's account starts unpaid: only a test's own call adds purchases.
         (BillingClientImpl.purchases.values + BillingClientImpl.history.values).forEach { it.clear() }
         BillingClientImpl.productDetails.clear()
-        formatter.HttpLogFormatter.contextHolder = null
+        formatter.BillingPollScheduler.contextHolder = null
         util.HttpLogFormatter.isConfigDispatching = false
         util.HttpLogFormatter.isStatsDispatching = false
         // The OS names the app's main process after its package, as the manifest sets no

@@ -43,11 +43,10 @@ class ConfigRunnable(
         when (kind) {
 
             0 -> {
-                val databases = Registry.databases
-                val a = PendingCall(first as MethodCall, second as MethodChannel.Result)
+                val call = PendingCall(first as MethodCall, second as MethodChannel.Result)
                 val owner = extra as DatabaseWorker
                 // Queues the call so that DatabaseRunnable kind 0 handles it on the same worker.
-                owner.enqueue(a, DatabaseRunnable(0, owner, a))
+                owner.enqueue(call, DatabaseRunnable(0, owner, call))
                 return
             }
 

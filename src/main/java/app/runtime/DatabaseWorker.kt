@@ -19,10 +19,6 @@ class DatabaseWorker(
     val cursors = HashMap<Int, CursorHolder>()
     private var lastCursorId = 0
 
-    init {
-        Registry.databases[id] = this
-    }
-
     fun logPrefix() = "[$id] "
 
     /** Runs task on the worker; an exception it throws answers call with an error. */

@@ -13,7 +13,7 @@ import java.util.ArrayList
 import java.util.concurrent.ExecutionException
 import mapping.WorkSpecConverter
 import androidx.work.Logger
-import work.JobInfo2
+import work.WorkRunner
 import work.JobListener
 import work.WorkScheduler
 import calls.PendingCall
@@ -22,12 +22,11 @@ class ScheduleRunnable(val first: Any?, val kind: Int, val second: Any?, val ext
     override fun run() {
         when (kind) {
             0 -> {
-                val databases = Registry.databases
-                val a = PendingCall(first as MethodCall, second as MethodChannel.Result)
+                val call = PendingCall(first as MethodCall, second as MethodChannel.Result)
                 val owner = extra as DatabaseWorker
                 // Queues the call so that ContainerRunnable kind 0 hands it to
                 // DatabaseWorker.process on the worker.
-                owner.enqueue(a, ContainerRunnable(0, owner, a))
+                owner.enqueue(call, ContainerRunnable(0, owner, call))
 
                 return
             }
@@ -52,7 +51,7 @@ class ScheduleRunnable(val first: Any?, val kind: Int, val second: Any?, val ext
             else -> {
                 val owner = first as WorkScheduler
                 val future = second as ListenableFuture<*>
-                val jobInfo = extra as JobInfo2
+                val runner = extra as WorkRunner
 
                 var needsReschedule = true // default to rescheduling if failed
                 try {
@@ -67,11 +66,11 @@ class ScheduleRunnable(val first: Any?, val kind: Int, val second: Any?, val ext
                     // needsReschedule will be true (default)
                 }
                 synchronized(owner.lock) {
-                    val workSpec = WorkSpecConverter.toWorkSpec(jobInfo.source)
+                    val workSpec = WorkSpecConverter.toWorkSpec(runner.source)
                     val workSpecId = workSpec.workSpecId
                     // This is an identity check. The runner is removed only if it is still this
-                    // jobInfo, so a different runner registered under the same id stays.
-                    if (owner.getRunner(workSpecId) === jobInfo) {
+                    // runner, so a different runner registered under the same id stays.
+                    if (owner.getRunner(workSpecId) === runner) {
                         owner.removeRunner(workSpecId)
                     }
                     Logger.get().debug(

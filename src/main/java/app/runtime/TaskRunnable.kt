@@ -21,13 +21,12 @@ class TaskRunnable(val first: Any?, val kind: Int, val second: Any?, val extra: 
         when (kind) {
 
             0 -> {
-                val databases = Registry.databases
                 // Kind 0 wraps the call and its result into a PendingCall.
-                val a = PendingCall(first as MethodCall, second as MethodChannel.Result)
+                val call = PendingCall(first as MethodCall, second as MethodChannel.Result)
                 val owner = extra as DatabaseWorker
                 // The same PendingCall is both the queued item and the payload that QueuedRunnable
                 // kind 0 answers through.
-                owner.enqueue(a, QueuedRunnable(0, owner, a))
+                owner.enqueue(call, QueuedRunnable(0, owner, call))
 
                 return
             }

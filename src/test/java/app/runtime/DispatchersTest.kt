@@ -34,7 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import work.JobInfo2
+import work.WorkRunner
 import work.JobListener
 import work.WorkScheduler
 
@@ -92,7 +92,7 @@ class DispatchersTest {
         val completers = (1..2).map { n ->
             lateinit var completer: CallbackToFutureAdapter.Completer<Boolean>
             val future = CallbackToFutureAdapter.getFuture<Boolean> { completer = it; "work" }
-            scheduler.start(JobInfo2(WorkSpec("w$n", "Worker")), future)
+            scheduler.start(WorkRunner(WorkSpec("w$n", "Worker")), future)
             completer
         }
         assertTrue(scheduler.getRunner("w1") != null)

@@ -16,10 +16,10 @@ import java.util.Iterator;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import work.WorkDatabaseCleaner;
+import work.WorkRescheduler;
 import work.WorkTaskState;
 
-import jobs.AlarmJobCanceler;
+import jobs.WorkJobScheduler;
 import jobs.JobSchedulerHelper;
 
 /**
@@ -43,7 +43,7 @@ public final class WorkCancelTask implements Function0 {
         Context applicationContext = state.context;
         // From API 34 the helper's scheduler is cleared in full before the per-job pass below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-          AlarmJobCanceler.getJobScheduler(applicationContext).cancelAll();
+          WorkJobScheduler.getJobScheduler(applicationContext).cancelAll();
         }
 
         JobScheduler schedulerInstance = (JobScheduler) applicationContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
@@ -62,7 +62,7 @@ public final class WorkCancelTask implements Function0 {
         workDatabase.workSpecDao().resetScheduledState();
         // Rescheduling comes last, after every platform job is cancelled, so stored work is
         // scheduled afresh.
-        WorkDatabaseCleaner.reschedule(state.configuration, workDatabase, state.schedulers);
+        WorkRescheduler.reschedule(state.configuration, workDatabase, state.schedulers);
         return Unit.INSTANCE;
     }
   }

@@ -5,9 +5,9 @@ import android.content.Context
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.logging.logd
-import formatter.HttpLogFormatter
+import formatter.BillingPollScheduler
 import holder.ContextHolder
-import observer.ResponseCallbackV2
+import observer.BillingForegroundObserver
 
 public object PelririxBillingStats {
     public const val TAG = "Billing"
@@ -37,13 +37,13 @@ public object PelririxBillingStats {
 
         PelririxStats.initialise(context)
         // Keeps an existing holder instead of replacing it.
-        if (HttpLogFormatter.contextHolder == null) {
-            HttpLogFormatter.contextHolder = ContextHolder(context)
+        if (BillingPollScheduler.contextHolder == null) {
+            BillingPollScheduler.contextHolder = ContextHolder(context)
         }
 
-        ProcessLifecycleOwner.get().lifecycle.addObserver(ResponseCallbackV2(context))
+        ProcessLifecycleOwner.get().lifecycle.addObserver(BillingForegroundObserver(context))
 
-        HttpLogFormatter.update(context)
+        BillingPollScheduler.update(context)
 
         isInitialized = true
     }

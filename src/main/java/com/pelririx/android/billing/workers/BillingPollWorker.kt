@@ -7,7 +7,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.pelririx.android.stats.logging.logd
 import com.pelririx.android.stats.logging.loge
-import formatter.HttpLogFormatter
+import formatter.BillingPollScheduler
 import app.billing.BillingManager
 
 public class BillingPollWorker(
@@ -43,7 +43,7 @@ public class BillingPollWorker(
             loge(ex) { "Billing poll failed: ${ex.message}" }
         }
 
-        HttpLogFormatter.update(context)
+        BillingPollScheduler.update(context)
         return Result.success()
     }
 

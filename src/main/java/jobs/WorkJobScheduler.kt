@@ -4,7 +4,7 @@ import android.app.job.JobScheduler
 import android.content.Context
 import android.os.Build
 
-object AlarmJobCanceler {
+object WorkJobScheduler {
     /** The job scheduler of the work jobs: from API 34 their own namespace. */
     @JvmStatic
     fun getJobScheduler(context: Context): JobScheduler {

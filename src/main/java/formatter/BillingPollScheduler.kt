@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Schedules the billing poll.
  */
-object HttpLogFormatter {
+object BillingPollScheduler {
     var contextHolder: ContextHolder? = null
 
     /**

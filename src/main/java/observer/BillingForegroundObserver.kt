@@ -9,7 +9,7 @@ import app.billing.BillingManager
  * Observes the process lifecycle: each time the app comes to the foreground, billing starts (or
  * reconnects) and listens for purchase updates.
  */
-class ResponseCallbackV2(private val context: Context) : DefaultLifecycleObserver {
+class BillingForegroundObserver(private val context: Context) : DefaultLifecycleObserver {
     override fun onStart(owner: LifecycleOwner) {
         BillingManager.start(context, true)
     }

@@ -3,4 +3,4 @@ package work
 import androidx.work.impl.model.WorkSpec
 
 /** A runner of the stored work spec source, kept by the [WorkScheduler] while it runs. */
-class JobInfo2(val source: WorkSpec)
+class WorkRunner(val source: WorkSpec)

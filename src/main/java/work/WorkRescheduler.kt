@@ -5,7 +5,7 @@ import androidx.work.impl.Scheduler
 import androidx.work.impl.Schedulers
 import androidx.work.impl.WorkDatabase
 
-object WorkDatabaseCleaner {
+object WorkRescheduler {
     /** Schedules the stored work that is not scheduled yet on the given schedulers. */
     @JvmStatic
     fun reschedule(configuration: Configuration, workDatabase: WorkDatabase, schedulers: List<Scheduler>) =
