@@ -4,7 +4,6 @@ import android.app.ActivityOptions;
 
 public final class ActivityOptionsCreatorHelper {
     public static void allowCreatorBackgroundActivityStart(ActivityOptions activityOptions) {
-        // Mode 1 is the platform's "allowed" mode for creator background activity starts.
-        activityOptions.setPendingIntentCreatorBackgroundActivityStartMode(1);
+        activityOptions.setPendingIntentCreatorBackgroundActivityStartMode(ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED);
     }
 }

@@ -29,9 +29,9 @@ public final class EncryptedTopic {
         if (!(other instanceof EncryptedTopic)) {
             return false;
         }
-        EncryptedTopic encryptedTopic2 = (EncryptedTopic) other;
+        EncryptedTopic that = (EncryptedTopic) other;
         // keyIdentifier must be non-null here, or contentEquals throws.
-        return Arrays.equals(encryptedTopic, encryptedTopic2.encryptedTopic) && keyIdentifier.contentEquals(encryptedTopic2.keyIdentifier) && Arrays.equals(encapsulatedKey, encryptedTopic2.encapsulatedKey);
+        return Arrays.equals(encryptedTopic, that.encryptedTopic) && keyIdentifier.contentEquals(that.keyIdentifier) && Arrays.equals(encapsulatedKey, that.encapsulatedKey);
     }
 
     @Override

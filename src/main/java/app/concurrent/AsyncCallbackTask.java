@@ -29,12 +29,12 @@ public final class AsyncCallbackTask<T> implements Runnable {
 
     @Override
     public final void run() {
-        Object obj = null;
+        Object result = null;
         try {
-            obj = task.call();
+            result = task.call();
         } catch (Exception e) {
         }
-        resultHandler.post(new CallbackResultRunnable(callback, obj));
+        resultHandler.post(new CallbackResultRunnable(callback, result));
     }
 
 }

@@ -14,7 +14,7 @@ public final class FontThreadFactory implements ThreadFactory {
 
         public PriorityThread(Runnable target) {
             super(target, "fonts-androidx");
-            this.priority = 10;
+            this.priority = Process.THREAD_PRIORITY_BACKGROUND;
         }
 
         @Override

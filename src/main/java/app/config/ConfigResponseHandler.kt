@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.os.Bundle
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -14,6 +15,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import com.cybevel.truewallet.R
 import com.pelririx.android.stats.PelririxStats
 import com.pelririx.android.stats.StatsUtils
 import com.pelririx.android.stats.events.FirebaseStatBroadcast
@@ -29,7 +31,6 @@ import stats.upload.ResponseCallback
 import ui.WindowDecorDelegate
 import java.io.IOException
 import java.lang.reflect.Method
-import java.util.concurrent.Executor
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -92,7 +93,7 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, OnAp
                             val configParamsObjects = configObject.getJSONObject(("config-params"))
                             val map = JsonConverter.toMap(configParamsObjects)
                             for (entry in map) {
-                                val key = entry.key as String
+                                val key = entry.key
                                 val value = entry.value
                                 logd { "config param key: $key == $value" }
                                 when {
@@ -130,7 +131,7 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, OnAp
 
     override fun onFailure(e: IOException?) {
         if (e != null) {
-            Log.e("PelririxStats", "Failed with ${e.message}")
+            Log.e(PelririxStats.TAG, "Failed with ${e.message}")
             StatsUtils.sendConfigFailureFirebaseEvents(e)
             loge(e) { "CONFIG - FAILURE: ${e.message}" }
         }
@@ -143,7 +144,7 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, OnAp
         if (value as Boolean) {
             val fragment = target as AuthFragment
             if (fragment.shouldShowErrorText()) {
-                fragment.showErrorText(fragment.getString(2131820628))
+                fragment.showErrorText(fragment.getString(R.string.fingerprint_not_recognized))
             }
             val viewModel = fragment.viewModel
             // The failure reaches the client only while a result is awaited. Otherwise it is just
@@ -151,8 +152,7 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, OnAp
             if (!viewModel.awaitingResult) {
                 Log.w("BiometricFragment", "Failure not sent to client. Client is not awaiting a result.")
             } else {
-                val executor: Executor? = viewModel.executor
-                (executor ?: AuthViewModel.DefaultExecutor()).execute(FailureTask(fragment))
+                (viewModel.executor ?: AuthViewModel.DefaultExecutor()).execute(FailureTask(fragment))
             }
             val currentViewModel = fragment.viewModel
             if (currentViewModel.failureLiveData == null) {
@@ -225,10 +225,10 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, OnAp
                 if (top > 0 && delegate.topGuardView == null) {
                     val newGuard = View(context)
                     delegate.topGuardView = newGuard
-                    newGuard.visibility = 8
+                    newGuard.visibility = View.GONE
                     // The guard spans the full width, with height equal to the top margin. Its
                     // side margins come from the root insets, or 0 when those are unavailable.
-                    val params = FrameLayout.LayoutParams(-1, layoutParams.topMargin, 51)
+                    val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, layoutParams.topMargin, Gravity.TOP or Gravity.LEFT)
                     params.leftMargin = rootLeft
                     params.rightMargin = rootRight
                     delegate.decorView.addView(delegate.topGuardView, -1, params)
@@ -249,10 +249,9 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, OnAp
                 showGuard = guardView != null
                 // The color is refreshed only while the guard is not visible, so it is picked
                 // before the guard is shown.
-                if (guardView != null && guardView.visibility != 0) {
-                    val coloredView = delegate.topGuardView
-                    coloredView.setBackgroundColor(if ((coloredView.windowSystemUiVisibility and 0x2000) != 0)
-                        ContextCompat.getColor(context, 2131099654) else ContextCompat.getColor(context, 2131099653))
+                if (guardView != null && guardView.visibility != View.VISIBLE) {
+                    guardView.setBackgroundColor(if ((guardView.windowSystemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0)
+                        ContextCompat.getColor(context, R.color.status_guard_light) else ContextCompat.getColor(context, R.color.status_guard))
                 }
                 // Outside overlay mode the guard covers the top inset, so the top inset is
                 // consumed. For example, top 63 becomes 0, while left, right and bottom are kept.
@@ -275,7 +274,7 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, OnAp
         }
         val guard = delegate.topGuardView
         if (guard != null) {
-            guard.visibility = if (showGuard) 0 else 8
+            guard.visibility = if (showGuard) View.VISIBLE else View.GONE
         }
         // The insets are rebuilt only when the top changed. The builder picks its implementation
         // by SDK level.

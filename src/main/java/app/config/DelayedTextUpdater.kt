@@ -23,17 +23,17 @@ class DelayedTextUpdater : Observer<Any?> {
     override fun onChanged(value: Any?) {
         val text = value as CharSequence?
 
-        val handler = target as HelpMessageDialog
+        val dialog = target as HelpMessageDialog
 
-        val updater = handler.handler
-        val worker = handler.resetRunnable
+        val handler = dialog.handler
+        val resetRunnable = dialog.resetRunnable
 
         // Each new text cancels the pending reset, so it runs 2000 ms after the last change.
-        updater.removeCallbacks(worker)
+        handler.removeCallbacks(resetRunnable)
 
         // The reset is still rescheduled when messageView is null.
-        handler.messageView?.text = text
+        dialog.messageView?.text = text
 
-        updater.postDelayed(worker, 2000)
+        handler.postDelayed(resetRunnable, 2000)
     }
 }

@@ -39,13 +39,13 @@ class WorkStore : Observer<Any?> {
     override fun onChanged(value: Any?) {
         if (value as Boolean) {
 
-            val dialog = storage as AuthFragment
+            val fragment = storage as AuthFragment
             // Authentication is cancelled before the dialog is dismissed. cancelLiveData is then
             // reset to false, so each true is handled once.
-            dialog.cancelAuthentication(1)
-            dialog.dismiss()
+            fragment.cancelAuthentication(1)
+            fragment.dismiss()
 
-            val viewModel = dialog.viewModel
+            val viewModel = fragment.viewModel
             if (viewModel.cancelLiveData == null) {
                 viewModel.cancelLiveData = MutableLiveData()
             }
@@ -72,8 +72,8 @@ class WorkStore : Observer<Any?> {
         return trackers.values.toList()
     }
 
-    public fun remove(id : WorkSpec) : WorkToken? {
-        return (storage as LinkedHashMap<WorkSpec, WorkToken>).remove(id)
+    public fun remove(workSpec : WorkSpec) : WorkToken? {
+        return (storage as LinkedHashMap<WorkSpec, WorkToken>).remove(workSpec)
     }
 
     fun getOrCreate(workSpec: WorkSpec): WorkToken {

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import androidx.core.graphics.drawable.WrappedDrawable;
 
 public final class DrawableHelper {
-    public static void setTint(Drawable drawable, int n) {
-        drawable.setTint(n);
+    public static void setTint(Drawable drawable, int tint) {
+        drawable.setTint(tint);
     }
 
     // Returns the drawable inside a WrappedDrawable, or the drawable itself otherwise.

@@ -3,7 +3,6 @@ package app.runtime
 import android.view.ViewGroup
 import androidx.fragment.app.d_2
 import io.flutter.plugins.webviewflutter.JavaScriptChannel
-import java.util.ArrayList
 import calls.PendingCall
 
 /**
@@ -23,7 +22,7 @@ class ContainerRunnable(val kind: Int, val target: Any?, val payload: Any?) : Ru
             1 -> {
                 val owner = target as d_2.g
                 val container = payload as ViewGroup
-                for (operationInfo in owner.c as ArrayList<d_2.h_2>) {
+                for (operationInfo in owner.c) {
                     val effect = operationInfo.a
                     val inflatedView = effect.c.view
                     // Entries whose view is null are skipped instead of being passed on with the

@@ -30,7 +30,7 @@ class QueuedRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runna
                 )
                 if (cancel) {
                     var cursorHolder: CursorHolder? =
-                        owner.cursors.get(cursorId) as CursorHolder?
+                        owner.cursors.get(cursorId)
                     if (cursorHolder != null) {
                         owner.closeCursor(cursorHolder)
                     }
@@ -39,8 +39,8 @@ class QueuedRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runna
                     return
                 }
                 var cursorHolder: CursorHolder? =
-                    owner.cursors.get(cursorId) as CursorHolder?
-                var ownerCursor: Boolean = false
+                    owner.cursors.get(cursorId)
+                var hasMoreRows: Boolean = false
                 try {
                     if (cursorHolder == null) {
                         throw IllegalStateException("Cursor " + cursorId + " not found")
@@ -48,7 +48,6 @@ class QueuedRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runna
                     var cursor: Cursor =
                         cursorHolder.cursor
 
-                    // ответ
                     var response =
                         DatabaseWorker.cursorToResults(
                             cursor,
@@ -57,9 +56,9 @@ class QueuedRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runna
                     // Rows remain only while the cursor is neither on nor past its last row. Only
                     // then is cursorId returned so the caller can ask for another page.
                     if (!cursor.isLast && !cursor.isAfterLast) {
-                        ownerCursor = true
+                        hasMoreRows = true
                     }
-                    if (ownerCursor) {
+                    if (hasMoreRows) {
                         response.put("cursorId", cursorId)
                     }
                     payload.success(response)
@@ -72,7 +71,7 @@ class QueuedRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runna
                     cursorHolder = null
                 } finally {
                     // keep the cursor open only while more rows remain
-                    if (!ownerCursor && (cursorHolder != null)) {
+                    if (!hasMoreRows && (cursorHolder != null)) {
                         owner.closeCursor(cursorHolder)
                     }
                 }
@@ -81,12 +80,12 @@ class QueuedRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runna
 
             1 -> {
                 val innerRunnable = target as Runnable
-                val lifecycle = payload as q_2
+                val executor = payload as q_2
                 try {
                     innerRunnable.run()
                 } finally {
                     // Runs even when the inner runnable throws.
-                    lifecycle.a()
+                    executor.a()
                 }
 
                 return

@@ -9,12 +9,10 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.firebase.analytics.FlutterFirebaseAnalyticsPlugin
-import java.util.ArrayList
 import java.util.concurrent.ExecutionException
 import mapping.WorkSpecConverter
 import androidx.work.Logger
 import work.WorkRunner
-import work.JobListener
 import work.WorkScheduler
 import calls.PendingCall
 
@@ -80,7 +78,7 @@ class ScheduleRunnable(val first: Any?, val kind: Int, val second: Any?, val ext
                     )
                     // Listeners are called while owner.lock is held. Every listener gets the same
                     // workSpec and reschedule flag.
-                    for (listener in owner.listeners as ArrayList<JobListener>) {
+                    for (listener in owner.listeners) {
                         listener.onExecuted(workSpec, needsReschedule)
                     }
                 }

@@ -8,13 +8,13 @@ class StateRunnable(val kind: Int, val target: Any?, val payload: Any?) : Runnab
     override fun run() {
         when (kind) {
             0 -> {
-                val c = target as TaskQueue
-                val queuedResult = payload as QueuedTask
+                val queue = target as TaskQueue
+                val task = payload as QueuedTask
                 // The action runs before the task becomes current, so next runs only if the action
                 // did not throw.
-                queuedResult.action.run()
-                c.current = queuedResult
-                c.next.run()
+                task.action.run()
+                queue.current = task
+                queue.next.run()
 
                 return
             }

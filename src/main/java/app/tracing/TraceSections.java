@@ -6,12 +6,12 @@ public final class TraceSections {
     /**
      * endSection must get the same name and cookie to close this section.
      */
-    public static void beginSection(String string, int n) {
-        Trace.beginAsyncSection(string, n);
+    public static void beginSection(String sectionName, int cookie) {
+        Trace.beginAsyncSection(sectionName, cookie);
     }
 
-    public static void endSection(String string, int n) {
-        Trace.endAsyncSection(string, n);
+    public static void endSection(String sectionName, int cookie) {
+        Trace.endAsyncSection(sectionName, cookie);
     }
 
     public static boolean isEnabled() {

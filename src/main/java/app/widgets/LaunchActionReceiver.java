@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import es.antonborri.home_widget.HomeWidgetLaunchIntent;
+
 import io.flutter.plugin.common.EventChannel;
 
 public final class LaunchActionReceiver extends BroadcastReceiver {
@@ -18,14 +20,14 @@ public final class LaunchActionReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         EventChannel.EventSink eventSink;
         Object obj;
-        Uri data2;
-        String action2 = intent != null ? intent.getAction() : null;
+        Uri data;
+        String action = intent != null ? intent.getAction() : null;
         // Only the home widget launch action is forwarded. Nothing is sent while no sink is
         // attached.
-        if (action2 != null && action2.equals("es.antonborri.home_widget.action.LAUNCH") && (eventSink = this.sink) != null) {
+        if (action != null && action.equals(HomeWidgetLaunchIntent.HOME_WIDGET_LAUNCH_ACTION) && (eventSink = this.sink) != null) {
             // With no intent URI the event is just true, so listeners still learn that a launch
             // happened.
-            if (intent == null || (data2 = intent.getData()) == null || (obj = data2.toString()) == null) {
+            if (intent == null || (data = intent.getData()) == null || (obj = data.toString()) == null) {
                 obj = Boolean.TRUE;
             }
             eventSink.success(obj);

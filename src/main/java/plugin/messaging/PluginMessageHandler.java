@@ -19,9 +19,9 @@ public final class PluginMessageHandler implements ViewUtils.ViewVisitor, BasicM
     public final int classId;
     public final Object target;
 
-    public PluginMessageHandler(Object obj, int i) {
-        this.classId = i;
-        this.target = obj;
+    public PluginMessageHandler(Object target, int classId) {
+        this.classId = classId;
+        this.target = target;
     }
 
     @Override // io.flutter.util.ViewUtils.ViewVisitor

@@ -29,7 +29,7 @@ public final class JsonLogSupplier implements Function0 {
         return "Http : res=" + (JSONObject)arg;
       default:
         WorkSpecHolder holder = (WorkSpecHolder) arg;
-        WorkSpecHandler.handle(holder);
+        WorkSpecHandler.insertWorkSpec(holder);
         return Unit.INSTANCE;
     }
   }

@@ -17,8 +17,7 @@ class CallbackRunnable(
     override fun run() {
         when (type) {
             0 -> {
-                val p1 = ProfileWriteExecutor()
-                androidx.profileinstaller.c_2.b(target as Context, p1, androidx.profileinstaller.c_2.a, false)
+                androidx.profileinstaller.c_2.b(target as Context, ProfileWriteExecutor(), androidx.profileinstaller.c_2.a, false)
             }
             1 -> {
                 // Capabilities push

@@ -31,8 +31,7 @@ class DispatchRunnable(
                 // Delivers a synchronous activity result to its registered callback,
                 // otherwise keeps it as a pending result
                 val registry = target as n.i_2.g
-                val m = registry.a
-                val key = m.get(index)
+                val key = registry.a.get(index)
                 val result = payload as q.a_2.a_3
                 val v = result.a
                 if (key != null) {
