@@ -1,6 +1,6 @@
 package com.cybevel.truewallet.databinding;
 
-import util.WorkSpecConverter;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,25 +85,25 @@ public final class ExampleLayoutBinding {
         int id;
         missingId: {
             id = WidgetResources.id.expense_button;
-            ImageButton expenseButton = (ImageButton) WorkSpecConverter.findChildViewById(id, view);
+            ImageButton expenseButton = (ImageButton) ViewBindings.findChildViewById(view, id);
             if (expenseButton == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.income_button;
-            ImageButton incomeButton = (ImageButton) WorkSpecConverter.findChildViewById(id, view);
+            ImageButton incomeButton = (ImageButton) ViewBindings.findChildViewById(view, id);
             if (incomeButton == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.my_image;
-            ImageView myImage = (ImageView) WorkSpecConverter.findChildViewById(id, view);
+            ImageView myImage = (ImageView) ViewBindings.findChildViewById(view, id);
             if (myImage == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.transfer_button;
-            ImageButton transferButton = (ImageButton) WorkSpecConverter.findChildViewById(id, view);
+            ImageButton transferButton = (ImageButton) ViewBindings.findChildViewById(view, id);
             if (transferButton == null) {
                 break missingId;
             }
@@ -113,13 +113,13 @@ public final class ExampleLayoutBinding {
             LinearLayout widgetContainer = (LinearLayout) view;
 
             id = WidgetResources.id.widget_message;
-            TextView widgetMessage = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView widgetMessage = (TextView) ViewBindings.findChildViewById(view, id);
             if (widgetMessage == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.widget_title;
-            TextView widgetTitle = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView widgetTitle = (TextView) ViewBindings.findChildViewById(view, id);
             if (widgetTitle == null) {
                 break missingId;
             }

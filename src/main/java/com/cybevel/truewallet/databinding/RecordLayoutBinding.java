@@ -1,6 +1,6 @@
 package com.cybevel.truewallet.databinding;
 
-import util.WorkSpecConverter;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,55 +149,55 @@ public final class RecordLayoutBinding {
             // Rows are looked up by field kind, not row by row: all accounts, then all amounts. A
             // layout missing both account_2 and record_0 therefore reports account_2.
             id = WidgetResources.id.account_0;
-            TextView account0 = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView account0 = (TextView) ViewBindings.findChildViewById(view, id);
             if (account0 == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.account_1;
-            TextView account1 = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView account1 = (TextView) ViewBindings.findChildViewById(view, id);
             if (account1 == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.account_2;
-            TextView account2 = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView account2 = (TextView) ViewBindings.findChildViewById(view, id);
             if (account2 == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.amount_0;
-            TextView amount0 = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView amount0 = (TextView) ViewBindings.findChildViewById(view, id);
             if (amount0 == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.amount_1;
-            TextView amount1 = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView amount1 = (TextView) ViewBindings.findChildViewById(view, id);
             if (amount1 == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.amount_2;
-            TextView amount2 = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView amount2 = (TextView) ViewBindings.findChildViewById(view, id);
             if (amount2 == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.expense_button;
-            ImageButton expenseButton = (ImageButton) WorkSpecConverter.findChildViewById(id, view);
+            ImageButton expenseButton = (ImageButton) ViewBindings.findChildViewById(view, id);
             if (expenseButton == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.income_button;
-            ImageButton incomeButton = (ImageButton) WorkSpecConverter.findChildViewById(id, view);
+            ImageButton incomeButton = (ImageButton) ViewBindings.findChildViewById(view, id);
             if (incomeButton == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.my_image;
-            ImageView myImage = (ImageView) WorkSpecConverter.findChildViewById(id, view);
+            ImageView myImage = (ImageView) ViewBindings.findChildViewById(view, id);
             if (myImage == null) {
                 break missingId;
             }
@@ -205,73 +205,73 @@ public final class RecordLayoutBinding {
             // noRecordFound is required like the row views, so a layout that leaves it out fails
             // to bind even if the rows are present.
             id = WidgetResources.id.no_record_found;
-            TextView noRecordFound = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView noRecordFound = (TextView) ViewBindings.findChildViewById(view, id);
             if (noRecordFound == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.record_0;
-            TextView record0 = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView record0 = (TextView) ViewBindings.findChildViewById(view, id);
             if (record0 == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.record_0_icon;
-            ImageView record0Icon = (ImageView) WorkSpecConverter.findChildViewById(id, view);
+            ImageView record0Icon = (ImageView) ViewBindings.findChildViewById(view, id);
             if (record0Icon == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.record_1;
-            TextView record1 = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView record1 = (TextView) ViewBindings.findChildViewById(view, id);
             if (record1 == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.record_1_icon;
-            ImageView record1Icon = (ImageView) WorkSpecConverter.findChildViewById(id, view);
+            ImageView record1Icon = (ImageView) ViewBindings.findChildViewById(view, id);
             if (record1Icon == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.record_2;
-            TextView record2 = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView record2 = (TextView) ViewBindings.findChildViewById(view, id);
             if (record2 == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.record_2_icon;
-            ImageView record2Icon = (ImageView) WorkSpecConverter.findChildViewById(id, view);
+            ImageView record2Icon = (ImageView) ViewBindings.findChildViewById(view, id);
             if (record2Icon == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.record_layout_0;
-            LinearLayout recordLayout0 = (LinearLayout) WorkSpecConverter.findChildViewById(id, view);
+            LinearLayout recordLayout0 = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (recordLayout0 == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.record_layout_1;
-            LinearLayout recordLayout1 = (LinearLayout) WorkSpecConverter.findChildViewById(id, view);
+            LinearLayout recordLayout1 = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (recordLayout1 == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.record_layout_2;
-            LinearLayout recordLayout2 = (LinearLayout) WorkSpecConverter.findChildViewById(id, view);
+            LinearLayout recordLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (recordLayout2 == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.title;
-            TextView title = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView title = (TextView) ViewBindings.findChildViewById(view, id);
             if (title == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.transfer_button;
-            ImageButton transferButton = (ImageButton) WorkSpecConverter.findChildViewById(id, view);
+            ImageButton transferButton = (ImageButton) ViewBindings.findChildViewById(view, id);
             if (transferButton == null) {
                 break missingId;
             }
@@ -281,13 +281,13 @@ public final class RecordLayoutBinding {
             LinearLayout widgetContainer = (LinearLayout) view;
 
             id = WidgetResources.id.widget_message;
-            TextView widgetMessage = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView widgetMessage = (TextView) ViewBindings.findChildViewById(view, id);
             if (widgetMessage == null) {
                 break missingId;
             }
 
             id = WidgetResources.id.widget_title;
-            TextView widgetTitle = (TextView) WorkSpecConverter.findChildViewById(id, view);
+            TextView widgetTitle = (TextView) ViewBindings.findChildViewById(view, id);
             if (widgetTitle == null) {
                 break missingId;
             }

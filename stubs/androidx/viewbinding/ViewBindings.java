@@ -1,19 +1,18 @@
-package util;
+// Stand-in for the view binding library's ViewBindings (androidx.databinding:viewbinding, not served
+// here): the view lookup that the generated bindings call.
+package androidx.viewbinding;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * View lookup for the generated view bindings.
- */
-public final class WorkSpecConverter {
-    private WorkSpecConverter() {}
+public final class ViewBindings {
+    private ViewBindings() {}
 
     /**
      * Finds the view with the given id among the descendants of rootView (rootView itself is not
      * matched). Returns null when rootView is not a ViewGroup or holds no such view.
      */
-    public static View findChildViewById(int id, View rootView) {
+    public static View findChildViewById(View rootView, int id) {
         if (!(rootView instanceof ViewGroup)) {
             return null;
         }
