@@ -1,6 +1,6 @@
 package http
 
-import util.HttpLogFormatter
+import util.HttpRequestState
 
 /**
  * One HTTP reply as StatsSender reads it: the body bytes, the status code and message and the
@@ -13,5 +13,5 @@ class HttpResponse(
     val headers: Map<String, List<String>>
 ) {
     override fun toString() =
-        "HttpResponse(statusCode=$statusCode, message=$message, body=${HttpLogFormatter.responseString(body)})"
+        "HttpResponse(statusCode=$statusCode, message=$message, body=${HttpRequestState.responseString(body)})"
 }

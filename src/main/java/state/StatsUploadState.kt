@@ -1,15 +1,15 @@
 package state
 
-import util.HttpLogFormatter
+import util.HttpRequestState
 
 /**
  * Whether a stats upload is in progress: the flag sendStatsRequest sets as
- * HttpLogFormatter.isStatsDispatching, so that clearing it here lets the next upload go.
+ * HttpRequestState.isStatsDispatching, so that clearing it here lets the next upload go.
  */
 object StatsUploadState {
     var isUploading: Boolean
-        get() = HttpLogFormatter.isStatsDispatching
+        get() = HttpRequestState.isStatsDispatching
         set(value) {
-            HttpLogFormatter.isStatsDispatching = value
+            HttpRequestState.isStatsDispatching = value
         }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import state.StatsUploadState
 import stats.upload.ResponseCallback
-import util.HttpLogFormatter
+import util.HttpRequestState
 import java.io.IOException
 
 /**
@@ -27,7 +27,7 @@ class StatsSendCallback(private val context: Context, private val request: JsonT
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                deleteAcceptedEventsTask(JsonTarget(HttpLogFormatter.format(response.body)), context)
+                deleteAcceptedEventsTask(JsonTarget(HttpRequestState.format(response.body)), context)
             } catch (e: Exception) {
                 loge(e) { "Could not read the stats reply; the events stay stored." }
             } finally {

@@ -49,8 +49,8 @@ object TestHost {
         (BillingClientImpl.purchases.values + BillingClientImpl.history.values).forEach { it.clear() }
         BillingClientImpl.productDetails.clear()
         formatter.BillingPollScheduler.contextHolder = null
-        util.HttpLogFormatter.isConfigDispatching = false
-        util.HttpLogFormatter.isStatsDispatching = false
+        util.HttpRequestState.isConfigDispatching = false
+        util.HttpRequestState.isStatsDispatching = false
         // The OS names the app's main process after its package, as the manifest sets no
         // android:process (Robolectric leaves the name unset when the application has meta-data);
         // WorkManager runs work in that process only.
@@ -64,7 +64,7 @@ object TestHost {
             true.takeIf { StatsUtils.localPrefs.prefs.getBoolean(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_REQUESTED, false) }
         }
         await("the requests in flight") {
-            true.takeIf { !util.HttpLogFormatter.isConfigDispatching && !util.HttpLogFormatter.isStatsDispatching }
+            true.takeIf { !util.HttpRequestState.isConfigDispatching && !util.HttpRequestState.isStatsDispatching }
         }
     }
 

@@ -23,7 +23,7 @@ import com.pelririx.android.stats.logging.logd
 import com.pelririx.android.stats.logging.loge
 import entries.RegistryEntry
 import http.HttpResponse
-import util.HttpLogFormatter
+import util.HttpRequestState
 import registry.Disposable
 import registry.Registry
 import stats.upload.JsonConverter
@@ -54,7 +54,7 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, OnAp
      */
     override fun onSuccess(response: HttpResponse?) {
         if (response != null) {
-            val responseString = HttpLogFormatter.responseString(response.body)
+            val responseString = HttpRequestState.responseString(response.body)
             // An empty body, or one that is not JSON (an error page), becomes an empty JSONObject,
             // which then falls into the "missing retVal" branch when the status is accepted.
             val json = if (responseString!!.isEmpty()) {
@@ -120,7 +120,7 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, OnAp
             }
         }
         // This runs on every path, so a new config request is never blocked by a finished one.
-        HttpLogFormatter.isConfigDispatching = false
+        HttpRequestState.isConfigDispatching = false
         // Sent once per install. commit() stores the flag synchronously before the event goes out,
         // so the event is not repeated even if the process dies right after.
         if (!StatsUtils.localPrefs.prefs.getBoolean(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_RECEIVED, false)) {
@@ -136,7 +136,7 @@ class ConfigResponseHandler : Observer<Any?>, Disposable, ResponseCallback, OnAp
             loge(e) { "CONFIG - FAILURE: ${e.message}" }
         }
         // This is cleared even when e is null, matching onSuccess.
-        HttpLogFormatter.isConfigDispatching = false
+        HttpRequestState.isConfigDispatching = false
     }
 
     override fun onChanged(value: Any?) {

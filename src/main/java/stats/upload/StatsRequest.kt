@@ -8,7 +8,7 @@ import java.io.IOException
 import java.io.UnsupportedEncodingException
 import java.util.zip.GZIPOutputStream
 import http.HttpResponse
-import util.HttpLogFormatter
+import util.HttpRequestState
 import util.WorkerThreadHolder
 
 /**
@@ -33,7 +33,7 @@ class StatsRequest {
      * [listener].
      */
     fun send(listener: ResponseCallback?) {
-        HttpLogFormatter.requestStartMillis = System.currentTimeMillis()
+        HttpRequestState.requestStartMillis = System.currentTimeMillis()
         this.listener = listener
         val sender = StatsSender(this)
         val thread = workerThread.thread

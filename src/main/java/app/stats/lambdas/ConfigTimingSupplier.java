@@ -1,6 +1,6 @@
 package app.stats.lambdas;
 
-import util.HttpLogFormatter;
+import util.HttpRequestState;
 
 import com.pelririx.android.stats.StatsUtils;
 
@@ -15,9 +15,9 @@ public final class ConfigTimingSupplier implements Function0 {
       case 0:
         return StatsUtils.configBusyMessage();
       case 1:
-        // Elapsed millis since HttpLogFormatter.requestStartMillis, read when the message is
+        // Elapsed millis since HttpRequestState.requestStartMillis, read when the message is
         // built, not when captured.
-        return "TIME TAKEN FOR API CALL(MILLIS) : " + (System.currentTimeMillis() - HttpLogFormatter.requestStartMillis);
+        return "TIME TAKEN FOR API CALL(MILLIS) : " + (System.currentTimeMillis() - HttpRequestState.requestStartMillis);
       default:
         return "parseConfigResponse: not a valid config response";
     }

@@ -1,6 +1,6 @@
 package app.stats.lambdas;
 
-import util.HttpLogFormatter;
+import util.HttpRequestState;
 
 import com.pelririx.android.stats.StatsUtils;
 import com.pelririx.android.stats.events.Event;
@@ -27,7 +27,7 @@ public final class PurchaseListSupplier implements Function0 {
       case 1:
         return "queryPurchasesAsync, purchaseActive list = " + (AbstractCollection)arg;
       default:
-        return "Http : Response Body : ".concat(HttpLogFormatter.format(((HttpResponse)arg).body));
+        return "Http : Response Body : ".concat(HttpRequestState.format(((HttpResponse)arg).body));
     }
   }
 

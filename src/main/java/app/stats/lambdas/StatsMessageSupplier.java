@@ -1,6 +1,6 @@
 package app.stats.lambdas;
 
-import util.HttpLogFormatter;
+import util.HttpRequestState;
 
 import com.pelririx.android.stats.PelririxStats;
 import com.pelririx.android.stats.logging.StatsLogger;
@@ -26,7 +26,7 @@ public final class StatsMessageSupplier implements Function0 {
       case 1:
         return ConfigDispatchWorker.configLogMessage((String)arg);
       case 2:
-        return "Http : req=".concat(HttpLogFormatter.format(((StatsSender) arg).getReq().getBody()));
+        return "Http : req=".concat(HttpRequestState.format(((StatsSender) arg).getReq().getBody()));
       case 3:
         return StatsLogger.debugPropertyErrorMessage((Exception)arg);
       default:

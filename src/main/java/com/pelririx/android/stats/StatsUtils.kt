@@ -65,7 +65,7 @@ import tasks.StatsDispatchJob
 import analytics.subRenewedEventTask
 import analytics.subscriptionSync
 
-import util.HttpLogFormatter
+import util.HttpRequestState
 
 import java.util.Calendar
 import java.util.Date
@@ -111,8 +111,8 @@ object StatsUtils {
      * request waits for the install referrer and then the advertising id, in that order.
      */
     fun initRequests(context: Context) {
-        HttpLogFormatter.isConfigDispatching = false
-        HttpLogFormatter.isStatsDispatching = false
+        HttpRequestState.isConfigDispatching = false
+        HttpRequestState.isStatsDispatching = false
         InstallReferrerFetcher().fetch(context) { referrer ->
             getAdvertiserId(context) { advertisingId ->
                 sendConfigRequest(context, referrer, advertisingId)
@@ -339,7 +339,7 @@ object StatsUtils {
 
     private fun generateStatsRequest(context: Context) {
         // Marks the stats dispatch as in progress
-        HttpLogFormatter.isStatsDispatching = true
+        HttpRequestState.isStatsDispatching = true
         CoroutineScope(Dispatchers.IO).launch {
             StatsDispatchJob().invoke(context)
         }
@@ -406,7 +406,7 @@ object StatsUtils {
      * Builds the config request and sends it. The response is handled by [ConfigResponseHandler].
      */
     private fun generateConfigRequest(context: Context, referrer: String? = null, advertisingId: String? = null) {
-        HttpLogFormatter.isConfigDispatching = true
+        HttpRequestState.isConfigDispatching = true
         // commit() writes synchronously, so the first-config event is sent once, even if the
         // process ends right after.
         if (localPrefs.prefs.getBoolean(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_REQUESTED, false).not()) {
@@ -896,9 +896,9 @@ object StatsUtils {
     fun sendConfigRequest(context: Context, referrer: String? = null, advertisingId: String? = null) {
         // Skips the request while a config dispatch is in progress or there is no network. The
         // flag is set in generateConfigRequest.
-        if (HttpLogFormatter.isConfigDispatching) {
+        if (HttpRequestState.isConfigDispatching) {
             logd { "sendConfigRequest: currently dispatching. Wait until next round" }
-        } else if (HttpLogFormatter.isNetworkAvailable(context)) {
+        } else if (HttpRequestState.isNetworkAvailable(context)) {
             logd { "sendConfigRequest: requesting config" }
             generateConfigRequest(context, referrer, advertisingId)
         } else {
@@ -911,9 +911,9 @@ object StatsUtils {
      * later.
      */
     fun sendStatsRequest(context: Context) {
-        if (HttpLogFormatter.isStatsDispatching) {
+        if (HttpRequestState.isStatsDispatching) {
             logd { "sendStatsRequest: currently dispatching. Wait until next round" }
-        } else if (HttpLogFormatter.isNetworkAvailable(context)) {
+        } else if (HttpRequestState.isNetworkAvailable(context)) {
             generateStatsRequest(context)
         }
     }

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stats.upload.UploadTestHost
 import testhost.TestHost
-import util.HttpLogFormatter
+import util.HttpRequestState
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigRequestTest : UploadTestHost() {
@@ -34,7 +34,7 @@ class ConfigRequestTest : UploadTestHost() {
         )
 
         StatsUtils.sendConfigRequest(context)
-        waitFor("the second config request") { config.received().size == 2 && !HttpLogFormatter.isConfigDispatching }
+        waitFor("the second config request") { config.received().size == 2 && !HttpRequestState.isConfigDispatching }
         assertEquals(StatsUtils.localPrefs.getCgid(), config.received()[1].getString("cgid"))
     }
 
@@ -49,9 +49,9 @@ class ConfigRequestTest : UploadTestHost() {
 
     private fun reply(status: Int, body: String): List<Pair<String, String>> {
         firebaseEvents.clear()
-        HttpLogFormatter.isConfigDispatching = true
+        HttpRequestState.isConfigDispatching = true
         ConfigResponseHandler(context).onSuccess(HttpResponse(body.toByteArray(), status, "msg", emptyMap()))
-        assertFalse(HttpLogFormatter.isConfigDispatching)
+        assertFalse(HttpRequestState.isConfigDispatching)
         return firebaseEvents.map { (name, bundle) -> name to bundle.keySet().sorted().joinToString { "$it=${bundle.get(it)}" } }
     }
 
@@ -61,7 +61,7 @@ class ConfigRequestTest : UploadTestHost() {
         System.setProperty("pelririx.config.url", "http://127.0.0.1:1/config")
         startSdk()
         waitFor("the failed config request") {
-            FirebaseStatBroadcast.EVENT_HTTP_FAILURE in eventNames() && !HttpLogFormatter.isConfigDispatching
+            FirebaseStatBroadcast.EVENT_HTTP_FAILURE in eventNames() && !HttpRequestState.isConfigDispatching
         }
         assertEquals(
             listOf(FirebaseStatBroadcast.EVENT_FIRST_CONFIG_REQUESTED, FirebaseStatBroadcast.EVENT_INITIAL_CONFIG_REQUEST_FAILURE,

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
  * The request state the stats and config senders share: the two in-progress flags, the send time
  * of the last request, the network check, and the body text for the logs.
  */
-object HttpLogFormatter {
+object HttpRequestState {
     /** Set while a config request is out; the config reply clears it. */
     @Volatile
     var isConfigDispatching = false
