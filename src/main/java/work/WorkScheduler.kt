@@ -3,7 +3,8 @@ package work
 import androidx.work.Logger
 import app.runtime.ScheduleRunnable
 import com.google.common.util.concurrent.ListenableFuture
-import mapping.WorkSpecConverter
+import androidx.work.impl.ExecutionListener
+import androidx.work.impl.model.generationalId
 import java.util.concurrent.Executor
 
 /**
@@ -12,7 +13,7 @@ import java.util.concurrent.Executor
  */
 class WorkScheduler(private val executor: Executor) {
     val lock = Any()
-    val listeners = ArrayList<JobListener>()
+    val listeners = ArrayList<ExecutionListener>()
     private val runners = HashMap<String, WorkRunner>()
 
     fun getRunner(workSpecId: String): WorkRunner? = runners[workSpecId]
@@ -22,7 +23,7 @@ class WorkScheduler(private val executor: Executor) {
     /** future gives true when the work must be rescheduled. */
     fun start(runner: WorkRunner, future: ListenableFuture<Boolean>) {
         synchronized(lock) {
-            runners[WorkSpecConverter.toWorkSpec(runner.source).workSpecId] = runner
+            runners[runner.source.generationalId().workSpecId] = runner
         }
         future.addListener(ScheduleRunnable(this, 3, future, runner), executor)
     }

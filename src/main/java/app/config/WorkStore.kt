@@ -2,8 +2,8 @@ package app.config
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.MutableLiveData
-import model.WorkSpec
-import work.WorkToken
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.model.WorkGenerationalId
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
@@ -53,9 +53,9 @@ class WorkStore : Observer<Any?> {
         }
     }
 
-    fun removeMatchingKey(workSpecId: String): List<WorkToken> {
-        val storage = storage as LinkedHashMap<WorkSpec, WorkToken>
-        val trackers = mutableMapOf<WorkSpec, WorkToken>()
+    fun removeMatchingKey(workSpecId: String): List<StartStopToken> {
+        val storage = storage as LinkedHashMap<WorkGenerationalId, StartStopToken>
+        val trackers = mutableMapOf<WorkGenerationalId, StartStopToken>()
 
         // Matches are collected first and removed afterwards, because removing during iteration
         // would throw.
@@ -72,12 +72,12 @@ class WorkStore : Observer<Any?> {
         return trackers.values.toList()
     }
 
-    public fun remove(workSpec : WorkSpec) : WorkToken? {
-        return (storage as LinkedHashMap<WorkSpec, WorkToken>).remove(workSpec)
+    public fun remove(workSpec : WorkGenerationalId) : StartStopToken? {
+        return (storage as LinkedHashMap<WorkGenerationalId, StartStopToken>).remove(workSpec)
     }
 
-    fun getOrCreate(workSpec: WorkSpec): WorkToken {
+    fun getOrCreate(workSpec: WorkGenerationalId): StartStopToken {
         // At most one token is created per spec. Later calls return the same one.
-        return (storage as LinkedHashMap<WorkSpec, WorkToken>).getOrPut(workSpec) { WorkToken(workSpec) }
+        return (storage as LinkedHashMap<WorkGenerationalId, StartStopToken>).getOrPut(workSpec) { StartStopToken(workSpec) }
     }
 }

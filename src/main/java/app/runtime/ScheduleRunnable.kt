@@ -10,7 +10,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.firebase.analytics.FlutterFirebaseAnalyticsPlugin
 import java.util.concurrent.ExecutionException
-import mapping.WorkSpecConverter
+import androidx.work.impl.model.generationalId
 import androidx.work.Logger
 import work.WorkRunner
 import work.WorkScheduler
@@ -64,7 +64,7 @@ class ScheduleRunnable(val first: Any?, val kind: Int, val second: Any?, val ext
                     // needsReschedule will be true (default)
                 }
                 synchronized(owner.lock) {
-                    val workSpec = WorkSpecConverter.toWorkSpec(runner.source)
+                    val workSpec = runner.source.generationalId()
                     val workSpecId = workSpec.workSpecId
                     // This is an identity check. The runner is removed only if it is still this
                     // runner, so a different runner registered under the same id stays.

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import entries.RegistryEntry
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
-import model.WorkSpec
+import androidx.work.impl.model.WorkGenerationalId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,11 +39,11 @@ class ConfigObserversTest {
     @Test
     fun workStoreKeepsOneTokenPerSpecAndRemovesTheMatchingOnes() {
         val store = WorkStore(2)
-        val token = store.getOrCreate(WorkSpec("a"))
-        assertSame(token, store.getOrCreate(WorkSpec("a")))
-        store.getOrCreate(WorkSpec("b"))
+        val token = store.getOrCreate(WorkGenerationalId("a", 0))
+        assertSame(token, store.getOrCreate(WorkGenerationalId("a", 0)))
+        store.getOrCreate(WorkGenerationalId("b", 0))
         assertEquals(listOf(token), store.removeMatchingKey("a"))
-        assertNull(store.remove(WorkSpec("a")))
+        assertNull(store.remove(WorkGenerationalId("a", 0)))
         val list = WorkStore(0).apply { add(1); add(2) }
         assertEquals(2, list.pop())
     }

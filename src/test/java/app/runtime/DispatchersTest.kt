@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import results.ResultSink
 import android.database.sqlite.SQLiteDatabase
 import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.work.impl.ExecutionListener
 import androidx.work.impl.model.WorkSpec
 import app.task.runnables.DispatchRunnable
 import calls.PendingCall
@@ -35,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import work.WorkRunner
-import work.JobListener
 import work.WorkScheduler
 
 /** Each dispatcher kind runs its branch. */
@@ -88,7 +88,7 @@ class DispatchersTest {
     fun schedulerDropsTheRunnerAndReschedulesFailedWork() {
         val scheduler = WorkScheduler(direct)
         val told = mutableListOf<Pair<String, Boolean>>()
-        scheduler.listeners += JobListener { spec, reschedule -> told += spec.workSpecId to reschedule }
+        scheduler.listeners += ExecutionListener { spec, reschedule -> told += spec.workSpecId to reschedule }
         val completers = (1..2).map { n ->
             lateinit var completer: CallbackToFutureAdapter.Completer<Boolean>
             val future = CallbackToFutureAdapter.getFuture<Boolean> { completer = it; "work" }
