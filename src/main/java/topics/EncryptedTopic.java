@@ -1,9 +1,9 @@
 package topics;
 
-import charsets.CharsetConstants;
 import support.ObjectSupport;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Objects;
 
@@ -42,8 +42,8 @@ public final class EncryptedTopic {
 
     @Override
     public final String toString() {
-        // Both byte arrays are decoded with the shared charset only for display.
-        Charset charset = CharsetConstants.CHARSET;
+        // Both byte arrays are decoded as UTF-8 only for display.
+        Charset charset = StandardCharsets.UTF_8;
         return ObjectSupport.concat("EncryptedTopic { ", "EncryptedTopic=" + new String(encryptedTopic, charset) + ", KeyIdentifier=" + keyIdentifier + ", EncapsulatedKey=" + new String(encapsulatedKey, charset) + " }");
     }
 }

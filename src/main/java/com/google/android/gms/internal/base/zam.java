@@ -1,11 +1,11 @@
 package com.google.android.gms.internal.base;
 
-import pool.BoundedPool;
+import androidx.collection.LruCache;
 
 /**
- * Passes 10 to the BoundedPool constructor and adds no state of its own.
+ * An LruCache of at most 10 entries that adds no state of its own.
  */
-public final class zam extends BoundedPool {
+public final class zam extends LruCache<Object, Object> {
     public zam() {
         super(10);
     }
