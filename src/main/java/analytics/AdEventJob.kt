@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import sdk.SdkState
 
-suspend fun adEventJob(event: Event) {
+suspend fun adClickJob(event: Event) {
     StatsUtils.insertEvent(PelririxStats.appContext, event)
     // The click is counted only after its event is stored.
     PelririxStats.onAdClicked()
@@ -21,7 +21,7 @@ suspend fun adEventJob(event: Event) {
     }
 }
 
-suspend fun adEventJob(event: BillingProvider) {
+suspend fun insertBillingEventJob(event: BillingProvider) {
     // A valid purchase or subscription gets its normal key; an invalid one gets the matching error
     // key.
     val eventName = when (event.action) {

@@ -40,21 +40,21 @@ public final class MatchParentSizer {
         }
         if (layout.dimensionBehaviours[1] != wrapContent && behaviors[1] == matchParent) {
             ConstraintAnchor top = widget.top;
-            int start2 = top.margin;
+            int topStart = top.margin;
             int totalHeight = layout.getHeight() - widget.bottom.margin;
             top.solverVariable = system.createObjectVariable(top);
             widget.bottom.solverVariable = system.createObjectVariable(widget.bottom);
-            system.addEquality(widget.top.solverVariable, start2);
+            system.addEquality(widget.top.solverVariable, topStart);
             system.addEquality(widget.bottom.solverVariable, totalHeight);
             // A baseline is pinned as well when the widget has one or is gone (visibility 8)
             if (widget.baselineDistance > 0 || widget.visibility == 8) {
                 ConstraintAnchor baseline = widget.baseline;
                 baseline.solverVariable = system.createObjectVariable(baseline);
-                system.addEquality(widget.baseline.solverVariable, start2 + widget.baselineDistance);
+                system.addEquality(widget.baseline.solverVariable, topStart + widget.baselineDistance);
             }
             widget.verticalResolution = 2;
-            widget.y = start2;
-            int height = totalHeight - start2;
+            widget.y = topStart;
+            int height = totalHeight - topStart;
             widget.height = height;
             int minHeight = widget.minHeight;
             // As with width, the minimum height overrides the computed height while the bottom

@@ -10,7 +10,7 @@ import androidx.fragment.app.d_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.google.common.util.concurrent.f_2
+import com.google.common.util.concurrent.SelectorCallable
 import navigation.BackCallback
 import navigation.BackDispatcher
 import org.robolectric.Robolectric
@@ -21,7 +21,7 @@ import androidx.work.impl.ExecutionListener
 import androidx.work.impl.model.WorkSpec
 import app.task.runnables.DispatchRunnable
 import calls.PendingCall
-import com.google.common.util.concurrent.g
+import com.google.common.util.concurrent.SelectorRunnable
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.util.concurrent.ExecutionException
@@ -131,10 +131,10 @@ class DispatchersTest {
         val activity = Robolectric.buildActivity(Activity::class.java).get()
         val lifecycle = LifecycleRegistry.createUnsafe(ProcessLifecycleOwner.get())
         var dispatcher: OnBackInvokedDispatcher? = null
-        g(3, BackDispatcher(activity, lifecycle), BackCallback { dispatcher = it }).run()
+        SelectorRunnable(3, BackDispatcher(activity, lifecycle), BackCallback { dispatcher = it }).run()
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
         assertEquals(activity.onBackInvokedDispatcher, dispatcher)
-        assertEquals("value", f_2("value", 0).call())
+        assertEquals("value", SelectorCallable("value", 0).call())
         StateRunnable(1, ResultSink(result), arrayListOf(1, 2)).run()
         assertEquals(listOf<Any?>(arrayListOf(1, 2)), answers)
         // the operations' final states are applied to the views there are; a fragment without one is skipped

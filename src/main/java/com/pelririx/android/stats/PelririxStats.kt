@@ -14,7 +14,7 @@ import com.pelririx.android.stats.logging.StatsLogger
 import com.pelririx.android.stats.logging.logd
 import com.pelririx.android.stats.logging.loge
 
-import analytics.adEventJob
+import analytics.adClickJob
 import analytics.customRevenueTask
 
 import json.JsonTarget
@@ -117,7 +117,7 @@ object PelririxStats {
 
         StatsUtils.makeEvent(InternalEventKey.AD_CLICKED, mapOf("adunit" to adUnit)).also {
             CoroutineScope(Dispatchers.IO).launch {
-                adEventJob(it)
+                adClickJob(it)
             }
         }
     }

@@ -54,7 +54,7 @@ import referrer.InstallReferrerFetcher
 
 import analytics.canceledPurchasesCleanupTask
 import analytics.advertisingIdTask
-import analytics.adEventJob
+import analytics.insertBillingEventJob
 import analytics.adImpressionJob
 import analytics.cdoClientIdFetchTask
 import analytics.insertEventsJob
@@ -244,7 +244,7 @@ object StatsUtils {
 
     suspend fun sendAdImpression(provider: AdImpressionProvider) = adImpressionJob(provider)
 
-    suspend fun sendBillingEvent(provider: BillingProvider) = adEventJob(provider)
+    suspend fun sendBillingEvent(provider: BillingProvider) = insertBillingEventJob(provider)
 
     suspend fun sendPurchase(purchase: JsonTarget) = purchaseUpdateJob(purchase)
 
