@@ -36,10 +36,7 @@ class StatsRequest {
         HttpRequestState.requestStartMillis = System.currentTimeMillis()
         this.listener = listener
         val sender = StatsSender(this)
-        val thread = workerThread.thread
-        if (thread != null) {
-            Handler(thread.looper).post(sender)
-        }
+        Handler(workerThread.thread.looper).post(sender)
     }
 
     /**
