@@ -72,8 +72,8 @@ class WorkStore : Observer<Any?> {
         return trackers.values.toList()
     }
 
-    public fun remove(workSpec : WorkGenerationalId) : StartStopToken? {
-        return (storage as LinkedHashMap<WorkGenerationalId, StartStopToken>).remove(workSpec)
+    public fun remove(id : WorkGenerationalId) : StartStopToken? {
+        return (storage as LinkedHashMap<WorkGenerationalId, StartStopToken>).remove(id)
     }
 
     fun getOrCreate(workSpec: WorkGenerationalId): StartStopToken {
